@@ -1,0 +1,27 @@
+package io.dalmetia.status_saver.Activities
+
+import android.os.Build
+import com.gun0912.tedpermission.b_2
+import io.dalmetia.status_saver.tabs.TabPagerAdapter
+
+class PermissionCallback(private val activity: MainActivity): b_2{
+    // Permissions denied: close the app
+    override fun a(p0: MutableList<String>?) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                activity.finishAffinity();
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                activity.finishAndRemoveTask();
+            }
+        }
+    }
+
+    /**
+     * The adapter is attached only here, once permissions are granted; the page count follows the
+     * tab count.
+     */
+    override fun a() {
+        val adapter = TabPagerAdapter(activity.supportFragmentManager, activity.tabLayout.tabCount)
+        activity.getViewPager().adapter = adapter
+    }
+}

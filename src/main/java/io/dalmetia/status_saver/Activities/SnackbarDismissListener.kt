@@ -1,0 +1,12 @@
+package io.dalmetia.status_saver.Activities
+
+import android.view.View
+import com.google.android.material.snackbar.Snackbar
+
+class SnackbarDismissListener(private val snackbar: Snackbar) : View.OnClickListener{
+    override fun onClick(p0: View?) {
+        // Only closes the snackbar; holds no other state.
+        snackbar.dismiss()
+    }
+
+}

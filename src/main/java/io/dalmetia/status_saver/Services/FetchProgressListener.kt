@@ -1,0 +1,137 @@
+package io.dalmetia.status_saver.Services
+
+import android.media.MediaScannerConnection
+import android.widget.Toast
+
+import androidx.core.app.j
+
+import c.d.a.c_2
+
+import com.tonyodev.fetch2.Download
+import com.tonyodev.fetch2.Error
+import com.tonyodev.fetch2.FetchListener
+
+import io.dalmetia.status_saver.R
+
+/**
+ * Tracks one download. Its progress is posted under a fixed notificationId using one shared
+ * builder, and that notification is cancelled on every terminal state.
+ */
+class FetchProgressListener internal constructor(
+    private val service: InstaSaveService,
+    private val notificationId: Int,
+    private val notificationBuilder: j.d_2
+) :
+    FetchListener {
+
+    override fun onAdded(download: Download) {
+        InstaSaveService.logFor(service, "FetchListener. onAdded")
+    }
+
+    override fun onWaitingNetwork(download: Download) {
+        InstaSaveService.logFor(service, "FetchListener. onWaitingNetwork")
+    }
+
+    override fun onCancelled(download: Download) {
+        InstaSaveService.logFor(service, "FetchListener. onCancelled")
+        val mNotifyManager = service.downloadProgressNotificationManager
+        mNotifyManager.cancel(notificationId)
+    }
+
+    override fun onResumed(download: Download) {
+        InstaSaveService.logFor(service, "FetchListener. onResumed")
+
+        // download.progress is a percentage, so the scale is fixed at 100.
+        val max = 100
+        val progress = download.progress
+        notificationBuilder.a(max, progress, true)
+        val mNotifyManager = service.downloadProgressNotificationManager
+        mNotifyManager.notify(notificationId, notificationBuilder.a())
+    }
+
+    override fun onRemoved(download: Download) {
+        InstaSaveService.logFor(service, "FetchListener. onRemoved")
+        val mNotifyManager = service.downloadProgressNotificationManager
+        mNotifyManager.cancel(notificationId)
+    }
+
+    override fun onDeleted(download: Download) {
+        InstaSaveService.logFor(service, "FetchListener. onDeleted")
+        val mNotifyManager = service.downloadProgressNotificationManager
+        mNotifyManager.cancel(notificationId)
+    }
+
+    override fun onPaused(download: Download) {
+        InstaSaveService.logFor(service, "FetchListener. onPaused")
+
+        val max = 100
+        val progress = download.progress
+        notificationBuilder.a(max, progress, true)
+        val mNotifyManager = service.downloadProgressNotificationManager
+        mNotifyManager.notify(notificationId, notificationBuilder.a())
+    }
+
+    /**
+     * The completion notification is posted first and the progress notification removed next. Only
+     * then is the file handed to the media scanner so media apps can index it.
+     */
+    override fun onCompleted(download: Download) {
+        InstaSaveService.logFor(service, "FetchListener. onCompleted")
+        d.a.a.d_2.c(service.applicationContext, service.getString(R.string.download_complete), Toast.LENGTH_SHORT).show()
+        val xFile = download.file
+        InstaSaveService.logFor(service, "$xFile")
+        InstaSaveService.showCompletedFor(service, xFile)
+
+        val mNotifyManager = service.downloadProgressNotificationManager
+        mNotifyManager.cancel(notificationId)
+        MediaScannerConnection.scanFile(service, arrayOf(download.file), null, MediaScanListener)
+    }
+
+    override fun onQueued(download: Download, waitingOnNetwork: Boolean) {
+        InstaSaveService.logFor(service, "FetchListener. onQueued")
+        d.a.a.d_2.b(service.applicationContext, service.getString(R.string.download_started), Toast.LENGTH_SHORT).show()
+    }
+
+    /**
+     * On failure the progress notification is dropped, and only a short toast reports the error.
+     */
+    override fun onError(download: Download, error: Error, throwable: Throwable?) {
+        InstaSaveService.logFor(service, "FetchListener. onError. Error = $error, Download = $download")
+        val mNotifyManager = service.downloadProgressNotificationManager
+        mNotifyManager.cancel(notificationId)
+        InstaSaveService.logFor(service, download.url)
+        d.a.a.d_2.a(service.applicationContext, "Download Error", Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onDownloadBlockUpdated(download: Download, downloadBlock: c_2, blockIndex: Int) {
+        InstaSaveService.logFor(service, "FetchListener. onDownloadBlockUpdated")
+    }
+
+    override fun onStarted(
+        download: Download,
+        downloadBlocks: List<c_2>,
+        blockIndex: Int
+    ) {
+        InstaSaveService.logFor(service, "FetchListener. onStarted")
+        val max = 100
+        // Nothing has been downloaded yet, so the bar starts at 0 of 100.
+        val progress = 0
+        notificationBuilder.a(max, progress, true)
+        val mNotifyManager = service.downloadProgressNotificationManager
+        mNotifyManager.notify(notificationId, notificationBuilder.a())
+    }
+
+    /**
+     * Called repeatedly. Each call reuses the same builder and notification id, so the existing
+     * notification is updated in place rather than stacked.
+     */
+    override fun onProgress(download: Download, downloadedBytes: Long, totalBytes: Long) {
+        val total = download.total
+        val progress = download.progress
+        InstaSaveService.logFor(service, "FetchListener. onProgress. Total = $total. Progress = $progress")
+        val max = 100
+        notificationBuilder.a(max, progress, false)
+        val mNotifyManager = service.downloadProgressNotificationManager
+        mNotifyManager.notify(notificationId, notificationBuilder.a())
+    }
+}

@@ -1,0 +1,454 @@
+package io.dalmetia.status_saver.Services
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.media.ThumbnailUtils
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Build
+import android.os.Environment
+import android.os.IBinder
+import android.os.StrictMode
+import android.provider.MediaStore
+import android.util.Log
+import android.view.Gravity
+import android.widget.Toast
+
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.j
+
+import com.tonyodev.fetch2.FetchListener
+import com.tonyodev.fetch2.NetworkType
+import com.tonyodev.fetch2.Priority
+import com.tonyodev.fetch2.Request
+import com.tonyodev.fetch2.e_2
+import com.tonyodev.fetch2.f_2
+
+import okhttp3.OkHttpClient
+
+import io.dalmetia.status_saver.Activities.MainActivity
+import io.dalmetia.status_saver.MediaPageLoader
+import io.dalmetia.status_saver.R
+import io.dalmetia.status_saver.listeners.PathListener
+
+import java.io.File
+import java.util.Date
+
+class InstaSaveService : Service(), PathListener {
+
+    /**
+     * These static helpers let the listener classes in this package reach the service's private
+     * log, scrape and completion methods.
+     */
+    companion object Companion {
+        /**
+         * Set true once onStartCommand finishes setup and false on the stop action; read through
+         * isRunning().
+         */
+        private var running = false
+
+        fun isRunning(): Boolean {
+            return running
+        }
+
+        fun setRunning(runningval: Boolean) {
+            this.running = runningval
+        }
+
+        @JvmStatic
+        fun scrapeMediaPageFor(service: InstaSaveService, link: String) {
+            service.scrapeMediaPage(link)
+        }
+
+        @JvmStatic
+        fun logFor(service: InstaSaveService, message: String) {
+            service.logMessage(message)
+        }
+
+        @JvmStatic
+        fun showCompletedFor(service: InstaSaveService, filepath: String) {
+            service.showDownloadComplete(filepath)
+        }
+    }
+
+    //Service Variables
+
+    private val tag = "InstaSaveService"
+    private lateinit var okHttpClient: OkHttpClient
+    private lateinit var fetch: e_2
+    private lateinit var fetchConfiguration: f_2
+    /**
+     * Internal so FetchProgressListener can post and cancel per-download progress notifications;
+     * assigned in onStartCommand.
+     */
+    internal lateinit var downloadProgressNotificationManager: NotificationManagerCompat
+    private val downloadDirectory =
+        Environment.getExternalStoragePublicDirectory(MainActivity.Win_INSTAGRAM).path
+    private val downloadCompleteChannelId =
+        "com.edgedevstudio.a1statussaver.aplus_downloade.download_complete"
+    private val downloadProgressChannelId =
+        "com.edgedevstudio.a1statussaver.aplus_downloader.download_progress"
+    /**
+     * The first progress notification gets 5000, then 5001 and so on, which keeps them apart from
+     * the foreground notification's id 100.
+     */
+    private var notificationId = 5000
+
+    private fun startForegroundNotification() {
+        //Prepare intent which is triggered if the
+        //stop action of the downloader notification is tapped.
+        val stopIntent = Intent(this, InstaSaveService::class.java)
+        // Must equal the action string that onStartCommand checks for, or tapping the stop button
+        // would start the downloader again instead of stopping it.
+        stopIntent.action = "stop InstaSave"
+
+        val pendingStopIntent = PendingIntent.getService(
+            this,
+            0,
+            stopIntent,
+            0
+        )
+        val notificationIntent = Intent(this, MainActivity::class.java)
+        notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        val contentIntent = PendingIntent.getActivity(this, 1, notificationIntent, 0)
+
+        val channelId = "com.edgedevstudio.a1statussaver.aplus.downloader"
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+
+            val name: CharSequence = this.getString(R.string.app_name)
+            val importance = NotificationManager.IMPORTANCE_DEFAULT
+            val notificationChannel =
+                NotificationChannel(channelId, "Insta Saver", importance)
+            notificationChannel.description = name.toString()
+            val notificationManager =
+                getSystemService(NotificationManager::class.java)
+            notificationManager.createNotificationChannel(notificationChannel)
+
+        }
+
+        val notificationCompat =
+            j.d_2(this, channelId)
+
+        notificationCompat.c(getString(R.string.downloader_on))
+            .b(getString(R.string.copy_link_begin_download))
+            .a(2)
+            .a(contentIntent)
+            .a(true)
+            //Adds a stop button to the notification
+            .a(
+                R.drawable.ic_stop, getString(R.string.turn_off),
+                pendingStopIntent
+            )
+
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
+            notificationCompat.b(R.drawable.ic_notification)
+
+        notificationCompat.a(BitmapFactory.decodeResource(resources, R.drawable.ic_status))
+
+        // Id 100 belongs to this ongoing notification. Download notifications use 5000 and up, or
+        // a seconds-based id.
+        startForeground(100, notificationCompat.a())
+    }
+
+    /**
+     * Creates and Registers a [ClipboardManager.OnPrimaryClipChangedListener].
+     * The created listener-instance scrapes copied Instagram links.
+     * @see ClipboardListener
+     */
+    private fun registerClipboardListener() {
+        logMessage("Started ClipBoard Listener")
+        val cman = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        cman.addPrimaryClipChangedListener(ClipboardListener(this, cman))
+    }
+
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+
+
+        // Only this exact action tears the service down. A sticky restart may deliver a null
+        // intent, which falls through to the normal start path below.
+        if (intent != null && intent.action != null && intent.action == "stop InstaSave") {
+            logMessage("JobIntentService Stopped")
+            setRunning(false)
+            stopForeground(true)
+            stopSelf()
+            b.n.a.b_2.a(this)
+                .a(Intent("stop InstaSave"))
+
+            return Service.START_NOT_STICKY
+        }
+
+
+        // Runs on every start that is not the stop action, so repeated starts rebuild the client
+        // and fetch instance and register another clipboard listener.
+        downloadProgressNotificationManager = NotificationManagerCompat.from(this)
+        okHttpClient = OkHttpClient.Builder().build()
+        fetchConfiguration =
+            f_2.a_2(this)
+                .a(5)
+                .a(c.d.b.a_2(okHttpClient))
+                .a()
+
+        fetch = e_2.a(fetchConfiguration)
+        setRunning(true)
+
+        startForegroundNotification()
+        registerClipboardListener()
+
+        // Sticky, so the system recreates the service after killing it. The stop path returns
+        // NOT_STICKY so that it stays stopped.
+        return Service.START_STICKY
+    }
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return null
+    }
+
+    /**
+     * A null active network info counts as offline.
+     */
+    private fun isNetworkConnected(): Boolean {
+        val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val ni = cm.activeNetworkInfo
+        if (ni != null) {
+            return ni.isConnected
+        }
+        return false
+    }
+
+    /**
+     * PathListener Delegate
+     * @see PathListener.onPathSelected
+     */
+    override fun onPathSelected(downloadLink: String, fileName: String) {
+        Log.d(tag, "DownloadLink : $downloadLink, fileName : $fileName")
+
+        // Empty links are dropped without queuing anything.
+        if (downloadLink.isNotEmpty())
+            queueDownload(downloadLink, fileName)
+    }
+
+    /**
+     * To get the URL to the actual media,
+     * the page of the instagram post needs to be scraped. This is done via
+     * an AsyncTask ([MediaPageLoader]).
+     * @see MediaPageLoader
+     */
+    private fun scrapeMediaPage(link: String) {
+        // Without a network only a centred toast is shown, and no scrape is started.
+        if (!isNetworkConnected()) {
+            d.a.a.d_2.a(applicationContext, getString(R.string.turn_on_internet), Toast.LENGTH_LONG)
+                .apply {
+                    setGravity(Gravity.CENTER, 0, 0)
+                    show()
+                }
+            return
+        }
+
+
+        MediaPageLoader(this).execute(link)
+    }
+
+    /**
+     * Used to log messages to the console.
+     */
+    private fun logMessage(message: String) {
+        Log.d(tag, message)
+    }
+
+    private fun nextNotificationId(): Int {
+        return notificationId++
+    }
+
+    /**
+     * Each download gets its own notification id, so several downloads can show progress side by
+     * side.
+     */
+    private fun createProgressListener(fileName: String): FetchListener {
+        val id = nextNotificationId()
+        // Re-creating an existing channel keeps the user's settings and only updates its name and
+        // description, so doing it per download is fine.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val name: CharSequence = getString(R.string.download_in_progress)
+            val importance = NotificationManager.IMPORTANCE_DEFAULT
+            val notificationChannel =
+                NotificationChannel(downloadProgressChannelId, name, importance)
+            notificationChannel.description = getString(R.string.download_progress_notification)
+            val notificationManager =
+                getSystemService(NotificationManager::class.java)
+
+            notificationManager.createNotificationChannel(notificationChannel)
+        }
+
+        val notificationBuilder =
+            j.d_2(this, downloadProgressChannelId)
+        with(notificationBuilder) {
+            b(R.mipmap.ic_launcher)
+            c("${getString(R.string.download_in_progress)} | $fileName")
+            a(0)
+            a(false)
+            c(true)
+        }
+
+        // The listener keeps this id and builder for the whole download and cancels the
+        // notification when the download ends.
+        return FetchProgressListener(this, id, notificationBuilder)
+    }
+
+    private fun queueDownload(url: String, fileName: String) {
+        val destPath = "$downloadDirectory/$fileName"
+        val destinationFile = File(destPath)
+
+        // Canonical paths resolve ".." and symlinks, so a fileName like "../x.jpg" that lands
+        // outside downloadDirectory is refused.
+        if (!isInsideDownloadDirectory(destinationFile)) {
+            logMessage("Rejected file name outside download directory: $fileName")
+            return
+        }
+
+        // This uses integer division, so length / 1024 > 5 needs at least 6144 bytes. Such a file
+        // counts as already downloaded and only gets the completion notification. Smaller or
+        // missing files are fetched again.
+        if (destinationFile.exists() && destinationFile.length() / 1024 > 5) {
+            showDownloadComplete(destPath)
+            return
+        }
+
+
+        val request = Request(url, destPath).apply {
+            priority = Priority.HIGH
+            networkType = NetworkType.ALL
+            addHeader("clientKey", "YOUR_CLIENT_KEY")
+        }
+
+        fetch.a(createProgressListener(fileName))
+        fetch.a(request)
+    }
+
+    private fun isInsideDownloadDirectory(file: File): Boolean {
+        val basePath = File(downloadDirectory).canonicalPath
+        val filePath = file.canonicalPath
+        // The trailing separator stops a sibling such as "<dir>2/a.jpg" from passing a plain
+        // prefix test. It also rejects the directory itself.
+        return filePath.startsWith(basePath + File.separator)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        fetch.close()
+    }
+
+    private fun showDownloadComplete(filepath: String) {
+
+        val osUri = "file:///$filepath"
+        val uri = Uri.parse(osUri)
+
+        if (Build.VERSION.SDK_INT >= 24) {
+            try {
+                val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
+                m.invoke(null)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        }
+
+        val actionOpenIntent = Intent()
+        actionOpenIntent.action = Intent.ACTION_VIEW
+        actionOpenIntent.setDataAndType(Uri.fromFile(File(filepath)), "image/*")
+        val pendingActionOpenIntent = PendingIntent.getActivity(
+            this,
+            0,
+            actionOpenIntent,
+            PendingIntent.FLAG_CANCEL_CURRENT
+        )
+
+
+        val actionShareIntent = Intent()
+        with(actionShareIntent) {
+            action = Intent.ACTION_SEND
+            putExtra(Intent.EXTRA_STREAM, uri)
+            type = "image/*"
+            putExtra(
+                Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*")
+            )
+            putExtra(Intent.EXTRA_TEXT, getString(R.string.wateramark_text))
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+
+        val pendingActionShareIntent = PendingIntent.getActivity(this, 0, actionShareIntent, 0)
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val name: CharSequence = getString(R.string.download_complete)
+            val description: String = getString(R.string.download_complete_desc)
+            val importance = NotificationManager.IMPORTANCE_DEFAULT
+            val notificationChannel =
+                NotificationChannel(downloadCompleteChannelId, name, importance)
+            notificationChannel.description = description
+            notificationChannel.enableLights(true)
+            notificationChannel.enableVibration(true)
+            val notificationManager =
+                getSystemService(NotificationManager::class.java)
+            notificationManager.createNotificationChannel(notificationChannel)
+        }
+
+        // Takes the sixth "/"-separated segment. "/storage/emulated/0/Dir/a.mp4" splits into "",
+        // "storage", "emulated", "0", "Dir", "a.mp4", so index 5 is "a.mp4".
+        val nnSplitMatches = filepath.split("/")
+        val fileName = nnSplitMatches[5]
+        var bitMap: Bitmap
+        var infoText = MainActivity.imageLabel
+
+        // Names ending in mp4 get a video thumbnail and the video label. Anything else is decoded
+        // as an image through the content resolver.
+        if (fileName.endsWith("mp4")) {
+            infoText = MainActivity.videoLabel
+            bitMap = ThumbnailUtils.createVideoThumbnail(
+                uri.path,
+                MediaStore.Images.Thumbnails.MINI_KIND
+            )
+        } else {
+            bitMap = MediaStore.Images.Media.getBitmap(this.contentResolver, uri)
+        }
+
+        val notificationBuilder = j.d_2(this, downloadCompleteChannelId)
+        val style = j.b_2()
+        style.a(bitMap)
+        notificationBuilder.a(style)
+
+        with(notificationBuilder) {
+            c("$infoText ${getString(R.string.download_complete)}")
+            b(fileName)
+            b(R.drawable.ic_notification)
+            a(0)
+            a(pendingActionOpenIntent)
+            a(Color.GREEN, 500, 1000)
+            a(longArrayOf(500, 1000))
+            a(false)
+            a(R.drawable.ic_share, getString(R.string.share), pendingActionShareIntent)
+            a(R.drawable.ic_open, getString(R.string.open), pendingActionOpenIntent)
+            if (bitMap != null) {
+                a(bitMap)
+            }
+        }
+
+        val notificationManagerCompat = NotificationManagerCompat.from(this)
+        // Seconds since the epoch, kept within Int range: 5,000,000,123 ms gives 5,000,000.
+        // Completions within the same second share an id, so the later one replaces the earlier.
+        val notificationNumber = (Date().time / 1000L % Int.MAX_VALUE).toInt()
+
+        //Drop it to the notification panel
+        notificationManagerCompat.notify(
+            if (notificationNumber < 0) notificationNumber * -1 else notificationNumber,
+            notificationBuilder.a()
+        )
+    }
+}

@@ -1,0 +1,50 @@
+package io.dalmetia.status_saver.Services
+
+import android.net.Uri
+import android.os.FileObserver
+import android.provider.MediaStore
+import android.util.Log
+import kotlin.jvm.internal.Ref
+
+/**
+ * FileObserver calls onEvent on its own background thread. The bitmap is therefore decoded here,
+ * and notification work is posted to the main thread.
+ */
+class StatusFileObserver internal constructor(
+    internal val service: FileObserverService,
+    internal val pathRef: Ref.ObjectRef<String>,
+    path: String,
+    mask: Int
+) : FileObserver(path, mask) {
+
+    override fun onEvent(event: Int, path: String?) {
+        if (path != null) {
+            Log.d("MediaListenerService", "File event: $event -> File: $path")
+        }
+        // Events are compared exactly, so an event carrying extra flag bits matches neither
+        // branch.
+        if (event == FileObserver.DELETE) {
+
+            Log.d(FileObserverService.getTag(service), "File Deleted $path")
+
+            FileObserverService.runOnMainThread(service, EmptyRunnable)
+
+        } else if (event == FileObserver.MOVED_TO) {
+
+            // The file URI is built from pathRef.element plus the event's path, which is relative
+            // to the watched directory.
+            val mBitmap = MediaStore.Images.Media.getBitmap(
+                service.contentResolver, Uri.parse(
+                    "file://" + pathRef.element +
+                            "/" + path
+                )
+            )
+
+            FileObserverService.getMNewStatusNotificationBuilder(service).a(mBitmap)
+
+            //Update the notification
+            FileObserverService.runOnMainThread(service, NotificationUpdateTask(this))
+
+        }
+    }
+}

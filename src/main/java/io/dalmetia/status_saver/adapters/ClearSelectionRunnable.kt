@@ -1,0 +1,13 @@
+package io.dalmetia.status_saver.adapters
+
+internal class ClearSelectionRunnable(
+    private val adapter: WhatsAppAdapter
+) : Runnable {
+
+    public override fun run() {
+        // Clearing first means refresh runs against an empty selection.
+        adapter.selectedPositions.clear()
+        adapter.refresh()
+    }
+
+}

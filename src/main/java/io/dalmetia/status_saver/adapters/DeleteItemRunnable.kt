@@ -1,0 +1,22 @@
+package io.dalmetia.status_saver.adapters
+
+import io.dalmetia.status_saver.R
+import io.dalmetia.status_saver.tabs.TabState
+import java.io.File
+
+internal class DeleteItemRunnable(
+    private val adapter: WhatsAppAdapter,
+    private val position: Int
+) : Runnable {
+
+    public override fun run() {
+        // Tab state and adapter change only when the file delete succeeds; otherwise nothing is
+        // updated.
+        if (File(adapter.statuses[position]!!.uri.path).delete()) {
+            d.a.a.d_2.c(adapter.context, adapter.context.getString(R.string.delete_success), 0).show()
+            TabState.getInstance().removeItem(adapter.statusType, position)
+            adapter.removeItemAt(position)
+        }
+    }
+
+}

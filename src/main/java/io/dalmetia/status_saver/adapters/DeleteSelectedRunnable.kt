@@ -1,0 +1,37 @@
+package io.dalmetia.status_saver.adapters
+
+import io.dalmetia.status_saver.R
+import java.io.File
+
+internal class DeleteSelectedRunnable(
+    private val adapter: WhatsAppAdapter
+) : Runnable {
+
+    public override fun run() {
+        val positionIterator = adapter.selectedPositions.listIterator()
+        var position: Int
+        var index: Int
+        while (positionIterator.hasNext()) {
+            position = positionIterator.next()
+            index = 0
+            val statusIterator = adapter.statuses.listIterator()
+            while (statusIterator.hasNext()) {
+                val status = statusIterator.next()
+                // Selected entries are matched against each status's index field rather than its
+                // list position.
+                if (position == status!!.index) {
+                    statusIterator.remove()
+                    positionIterator.remove()
+                    // Entries are removed even when the file delete fails.
+                    File(status.uri.path).delete()
+                    adapter.removeItemAt(index)
+                }
+                ++index
+            }
+        }
+        adapter.selectedPositions.clear()
+
+        d.a.a.d_2.c(adapter.context, adapter.context.getString(R.string.delete_successful), 0).show()
+    }
+
+}

@@ -1,0 +1,17 @@
+package io.dalmetia.status_saver.billing
+
+import com.android.billingclient.api.i
+
+internal class ProcessPurchaseRunnable(
+    private val manager: BillingManager,
+    private val purchase: i
+) : Runnable {
+
+    /**
+     * Holding the purchase lets this client call run whenever the Runnable executes.
+     */
+    public override fun run() {
+        manager.client.a(manager.context, purchase)
+    }
+
+}

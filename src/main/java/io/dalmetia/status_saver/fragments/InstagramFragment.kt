@@ -1,0 +1,37 @@
+package io.dalmetia.status_saver.fragments
+
+import java.util.HashMap
+
+class InstagramFragment : BaseStatusFragment() {
+    private var cache: HashMap<Any?, Any?>? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Clears the cache each time the view is destroyed.
+        reloadStatuses()
+    }
+
+    override fun getFolderName(): String {
+        return "/Win Instagram"
+    }
+
+    override fun reloadStatuses() {
+        if (cache != null) cache!!.clear()
+    }
+
+    override fun getStatusType(): Int {
+        return 3
+    }
+
+    companion object {
+        private var instagramEnabled = false
+        /**
+         * Held in the companion, so it is one value for the whole process and is not saved.
+         */
+        var enabled: Boolean
+            get() = instagramEnabled
+            set(enabled) {
+                instagramEnabled = enabled
+            }
+    }
+}

@@ -1,0 +1,74 @@
+package io.dalmetia.status_saver.loaders
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import b.m.b.a
+import io.dalmetia.status_saver.fragments.BaseWhatsAppFragment
+import io.dalmetia.status_saver.models.WhatsAppStatus
+import java.io.File
+import java.util.Arrays
+
+/**
+ * Lists files in the public external folder named in arguments.
+ */
+class MediaLoader(context: Context, private val arguments: Bundle?) :
+    a<ArrayList<WhatsAppStatus>>(context) {
+
+
+    override fun l() {
+        super.l()
+        e()
+    }
+
+    override fun t(): ArrayList<WhatsAppStatus>? {
+        val THUMBNAILS_DIRECTORY =
+            Environment.getExternalStoragePublicDirectory(arguments?.getString(
+                BaseWhatsAppFragment.folderKey()
+            ))
+
+        if (THUMBNAILS_DIRECTORY == null) {
+            return ArrayList()
+        }
+
+        val files = THUMBNAILS_DIRECTORY.listFiles()
+        val fileNames = ArrayList<File>()
+        // listFiles returns null for a missing or unreadable folder, which yields an empty result.
+        if (files != null && files.isNotEmpty()) {
+            // Sorting before filtering makes each index follow FileDateComparator order.
+            Arrays.sort(files, FileDateComparator())
+            for (file in files) {
+                if (file.isDirectory)
+                    continue
+                fileNames.add(file)
+            }
+        }
+        // The index counts every file, including the ones that are not media
+        var index = 0
+        val uriList: ArrayList<WhatsAppStatus> = ArrayList()
+
+        for (fileName in fileNames) {
+            val uri = Uri.fromFile(fileName)
+            val path = uri.path
+            if (path != null)
+
+                // Suffix checks are case-sensitive, so ".JPG" is skipped but still counts. For
+                // [a.jpg, b.txt, c.mp4] the indexes are 0 and 2.
+                if (path.endsWith("jpeg")
+                    || path.endsWith("jpg")
+                    || path.endsWith("mp4")
+                ) {
+
+                    uriList.add(
+                        WhatsAppStatus(
+                            uri,
+                            index
+                        )
+                    )
+                }
+            index++
+        }
+        return uriList
+    }
+}
