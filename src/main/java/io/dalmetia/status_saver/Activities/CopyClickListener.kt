@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 import com.google.android.material.snackbar.Snackbar
-import d.a.a.d_2
+import es.dmoury.toasty.Toasty
 
 class CopyClickListener (private val activity: MainActivity, private val text: String, private val snackbar: Snackbar) : View.OnClickListener{
     override fun onClick(p0: View?) {
@@ -14,7 +14,7 @@ class CopyClickListener (private val activity: MainActivity, private val text: S
         val clip = ClipData.newPlainText("label", text)
         // The plain-text clip replaces whatever was on the primary clipboard.
         clipboard.setPrimaryClip(clip)
-        d_2.c(activity, activity.getString(android.R.string.copy), Toast.LENGTH_LONG).show()
+        Toasty.success(activity, activity.getString(android.R.string.copy), Toast.LENGTH_LONG).show()
         // The snackbar closes only after the copy and the toast are done.
         snackbar.dismiss()
     }

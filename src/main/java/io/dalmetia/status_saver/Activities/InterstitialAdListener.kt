@@ -1,15 +1,15 @@
 package io.dalmetia.status_saver.Activities
 
 import android.util.Log
-import com.google.android.gms.ads.b_2
+import com.google.android.gms.ads.AdListener
 
-class InterstitialAdListener(private val activity: MainActivity): b_2(){
-    override fun a() {
+class InterstitialAdListener(private val activity: MainActivity): AdListener(){
+    override fun onAdClosed() {
         MainActivity.loadInterstitialFor(activity)
     }
 
-    override fun a(p0: Int) {
-        super.a(p0)
+    override fun onAdFailedToLoad(p0: Int) {
+        super.onAdFailedToLoad(p0)
 
         // Logs the received code after the superclass handler has run.
         Log.d(MainActivity.tag, "FailedToInterstitialAd $p0")

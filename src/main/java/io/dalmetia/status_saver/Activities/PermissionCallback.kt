@@ -1,12 +1,12 @@
 package io.dalmetia.status_saver.Activities
 
 import android.os.Build
-import com.gun0912.tedpermission.b_2
+import com.gun0912.tedpermission.PermissionListener
 import io.dalmetia.status_saver.tabs.TabPagerAdapter
 
-class PermissionCallback(private val activity: MainActivity): b_2{
+class PermissionCallback(private val activity: MainActivity): PermissionListener{
     // Permissions denied: close the app
-    override fun a(p0: MutableList<String>?) {
+    override fun onPermissionDenied(p0: MutableList<String>?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 activity.finishAffinity();
@@ -18,10 +18,11 @@ class PermissionCallback(private val activity: MainActivity): b_2{
 
     /**
      * The adapter is attached only here, once permissions are granted; the page count follows the
-     * tab count.
+     * tab count. The new-status watcher starts here too.
      */
-    override fun a() {
+    override fun onPermissionGranted() {
         val adapter = TabPagerAdapter(activity.supportFragmentManager, activity.tabLayout.tabCount)
         activity.getViewPager().adapter = adapter
+        MainActivity.startFileObserverFor(activity)
     }
 }

@@ -94,7 +94,7 @@ class PreviewActivity : AppCompatActivity(), BillingManager.BillingListener, Vie
                 // left, so the pager is never shown empty.
                 file.delete()
                 pagerAdapter.removeItem(pos)
-                if(pagerAdapter.pagerList.size < 1){
+                if(pagerAdapter.getPagerList().size < 1){
                     finish()
                 }
             }
@@ -226,9 +226,9 @@ class PreviewActivity : AppCompatActivity(), BillingManager.BillingListener, Vie
     private fun saveToGallery(path: String, mime: String): Uri? {
         val statusFile = File(path)
         val uri: Uri
-        // The copy keeps the status file's name inside saveDirectory under the public external
+        // The copy keeps the status file's name inside the gallery folder under the public external
         // storage root.
-        val file = Environment.getExternalStoragePublicDirectory(BaseWhatsAppFragment.saveDirectory + statusFile.name)
+        val file = Environment.getExternalStoragePublicDirectory(BaseWhatsAppFragment.getGalleryFolderPath() + statusFile.name)
 
         // A file already saved under the same name counts as success and is neither copied again
         // nor rescanned.

@@ -8,6 +8,6 @@ class PreviewPageRunnable(
      * Re-delivers onPageSelected for whichever page is showing when this runs.
      */
     override fun run() {
-        pageListener.onPageSelected(activity.viewPager.currentItem)
+        pageListener.onPageSelected(PreviewActivity.getViewPager(activity).currentItem)
     }
 }

@@ -3,6 +3,7 @@ package io.dalmetia.status_saver.Activities
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.widget.Toast
+import es.dmoury.toasty.Toasty
 import io.dalmetia.status_saver.R
 
 class ScanCompletedListener(private val activity: PreviewActivity): MediaScannerConnection.OnScanCompletedListener {
@@ -12,7 +13,7 @@ class ScanCompletedListener(private val activity: PreviewActivity): MediaScanner
      */
     override fun onScanCompleted(path: String?, uri: Uri?) {
         if(uri != null) {
-            d.a.a.d_2.c(activity, activity.getString(R.string.success2gallery), Toast.LENGTH_SHORT).show()
+            Toasty.success(activity, activity.getString(R.string.success2gallery), Toast.LENGTH_SHORT).show()
         }
     }
 }

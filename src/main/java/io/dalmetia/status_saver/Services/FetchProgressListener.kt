@@ -3,14 +3,15 @@ package io.dalmetia.status_saver.Services
 import android.media.MediaScannerConnection
 import android.widget.Toast
 
-import androidx.core.app.j
+import androidx.core.app.NotificationCompat
 
-import c.d.a.c_2
+import com.tonyodev.fetch2core.DownloadBlock
 
 import com.tonyodev.fetch2.Download
 import com.tonyodev.fetch2.Error
 import com.tonyodev.fetch2.FetchListener
 
+import es.dmoury.toasty.Toasty
 import io.dalmetia.status_saver.R
 
 /**
@@ -20,7 +21,7 @@ import io.dalmetia.status_saver.R
 class FetchProgressListener internal constructor(
     private val service: InstaSaveService,
     private val notificationId: Int,
-    private val notificationBuilder: j.d_2
+    private val notificationBuilder: NotificationCompat.Builder
 ) :
     FetchListener {
 
@@ -44,9 +45,9 @@ class FetchProgressListener internal constructor(
         // download.progress is a percentage, so the scale is fixed at 100.
         val max = 100
         val progress = download.progress
-        notificationBuilder.a(max, progress, true)
+        notificationBuilder.setProgress(max, progress, true)
         val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.notify(notificationId, notificationBuilder.a())
+        mNotifyManager.notify(notificationId, notificationBuilder.build())
     }
 
     override fun onRemoved(download: Download) {
@@ -66,9 +67,9 @@ class FetchProgressListener internal constructor(
 
         val max = 100
         val progress = download.progress
-        notificationBuilder.a(max, progress, true)
+        notificationBuilder.setProgress(max, progress, true)
         val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.notify(notificationId, notificationBuilder.a())
+        mNotifyManager.notify(notificationId, notificationBuilder.build())
     }
 
     /**
@@ -77,7 +78,7 @@ class FetchProgressListener internal constructor(
      */
     override fun onCompleted(download: Download) {
         InstaSaveService.logFor(service, "FetchListener. onCompleted")
-        d.a.a.d_2.c(service.applicationContext, service.getString(R.string.download_complete), Toast.LENGTH_SHORT).show()
+        Toasty.success(service.applicationContext, service.getString(R.string.download_complete), Toast.LENGTH_SHORT).show()
         val xFile = download.file
         InstaSaveService.logFor(service, "$xFile")
         InstaSaveService.showCompletedFor(service, xFile)
@@ -89,7 +90,7 @@ class FetchProgressListener internal constructor(
 
     override fun onQueued(download: Download, waitingOnNetwork: Boolean) {
         InstaSaveService.logFor(service, "FetchListener. onQueued")
-        d.a.a.d_2.b(service.applicationContext, service.getString(R.string.download_started), Toast.LENGTH_SHORT).show()
+        Toasty.info(service.applicationContext, service.getString(R.string.download_started), Toast.LENGTH_SHORT).show()
     }
 
     /**
@@ -100,25 +101,25 @@ class FetchProgressListener internal constructor(
         val mNotifyManager = service.downloadProgressNotificationManager
         mNotifyManager.cancel(notificationId)
         InstaSaveService.logFor(service, download.url)
-        d.a.a.d_2.a(service.applicationContext, "Download Error", Toast.LENGTH_SHORT).show()
+        Toasty.error(service.applicationContext, "Download Error", Toast.LENGTH_SHORT).show()
     }
 
-    override fun onDownloadBlockUpdated(download: Download, downloadBlock: c_2, blockIndex: Int) {
+    override fun onDownloadBlockUpdated(download: Download, downloadBlock: DownloadBlock, blockIndex: Int) {
         InstaSaveService.logFor(service, "FetchListener. onDownloadBlockUpdated")
     }
 
     override fun onStarted(
         download: Download,
-        downloadBlocks: List<c_2>,
+        downloadBlocks: List<DownloadBlock>,
         blockIndex: Int
     ) {
         InstaSaveService.logFor(service, "FetchListener. onStarted")
         val max = 100
         // Nothing has been downloaded yet, so the bar starts at 0 of 100.
         val progress = 0
-        notificationBuilder.a(max, progress, true)
+        notificationBuilder.setProgress(max, progress, true)
         val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.notify(notificationId, notificationBuilder.a())
+        mNotifyManager.notify(notificationId, notificationBuilder.build())
     }
 
     /**
@@ -130,8 +131,8 @@ class FetchProgressListener internal constructor(
         val progress = download.progress
         InstaSaveService.logFor(service, "FetchListener. onProgress. Total = $total. Progress = $progress")
         val max = 100
-        notificationBuilder.a(max, progress, false)
+        notificationBuilder.setProgress(max, progress, false)
         val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.notify(notificationId, notificationBuilder.a())
+        mNotifyManager.notify(notificationId, notificationBuilder.build())
     }
 }

@@ -18,6 +18,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import io.dalmetia.status_saver.Activities.MainActivity
 import io.dalmetia.status_saver.R
+import kotlin.jvm.internal.Ref
 
 /**
  * Foreground service that watches one status folder. It starts sticky, and a
@@ -67,7 +68,7 @@ class FileObserverService : Service() {
         }
 
         // Held in a field, because a FileObserver that is garbage collected stops sending events.
-        observer = StatusFileObserver(this, path, FileObserver.ALL_EVENTS)
+        observer = StatusFileObserver(this, Ref.ObjectRef<String>().also { it.element = path }, path, FileObserver.ALL_EVENTS)
         observer.startWatching()
     }
 
@@ -181,6 +182,13 @@ class FileObserverService : Service() {
         private var running = false
 
         fun isRunning(): Boolean = running
+
+        fun getNewStatusNotificationId(service: FileObserverService): Int = service.newStatusNotificationId
+
+        fun getMNewStatusNotificationBuilder(service: FileObserverService): NotificationCompat.Builder =
+            service.newStatusNotificationBuilder
+
+        fun getTag(service: FileObserverService): String = service.tag
 
         /**
          * FileObserver delivers events on a background thread, so UI work must be posted here.

@@ -22,15 +22,18 @@ import android.util.Log
 import android.view.Gravity
 import android.widget.Toast
 
+import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.app.j
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.tonyodev.fetch2.FetchListener
 import com.tonyodev.fetch2.NetworkType
 import com.tonyodev.fetch2.Priority
 import com.tonyodev.fetch2.Request
-import com.tonyodev.fetch2.e_2
-import com.tonyodev.fetch2.f_2
+import com.tonyodev.fetch2.Fetch
+import com.tonyodev.fetch2.FetchConfiguration
+import com.tonyodev.fetch2okhttp.OkHttpDownloader
+import es.dmoury.toasty.Toasty
 
 import okhttp3.OkHttpClient
 
@@ -83,8 +86,8 @@ class InstaSaveService : Service(), PathListener {
 
     private val tag = "InstaSaveService"
     private lateinit var okHttpClient: OkHttpClient
-    private lateinit var fetch: e_2
-    private lateinit var fetchConfiguration: f_2
+    private lateinit var fetch: Fetch
+    private lateinit var fetchConfiguration: FetchConfiguration
     /**
      * Internal so FetchProgressListener can post and cancel per-download progress notifications;
      * assigned in onStartCommand.
@@ -135,27 +138,27 @@ class InstaSaveService : Service(), PathListener {
         }
 
         val notificationCompat =
-            j.d_2(this, channelId)
+            NotificationCompat.Builder(this, channelId)
 
-        notificationCompat.c(getString(R.string.downloader_on))
-            .b(getString(R.string.copy_link_begin_download))
-            .a(2)
-            .a(contentIntent)
-            .a(true)
+        notificationCompat.setContentTitle(getString(R.string.downloader_on))
+            .setContentText(getString(R.string.copy_link_begin_download))
+            .setPriority(2)
+            .setContentIntent(contentIntent)
+            .setAutoCancel(true)
             //Adds a stop button to the notification
-            .a(
+            .addAction(
                 R.drawable.ic_stop, getString(R.string.turn_off),
                 pendingStopIntent
             )
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
-            notificationCompat.b(R.drawable.ic_notification)
+            notificationCompat.setSmallIcon(R.drawable.ic_notification)
 
-        notificationCompat.a(BitmapFactory.decodeResource(resources, R.drawable.ic_status))
+        notificationCompat.setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.ic_status))
 
         // Id 100 belongs to this ongoing notification. Download notifications use 5000 and up, or
         // a seconds-based id.
-        startForeground(100, notificationCompat.a())
+        startForeground(100, notificationCompat.build())
     }
 
     /**
@@ -180,8 +183,8 @@ class InstaSaveService : Service(), PathListener {
             setRunning(false)
             stopForeground(true)
             stopSelf()
-            b.n.a.b_2.a(this)
-                .a(Intent("stop InstaSave"))
+            LocalBroadcastManager.getInstance(this)
+                .sendBroadcast(Intent("stop InstaSave"))
 
             return Service.START_NOT_STICKY
         }
@@ -192,12 +195,12 @@ class InstaSaveService : Service(), PathListener {
         downloadProgressNotificationManager = NotificationManagerCompat.from(this)
         okHttpClient = OkHttpClient.Builder().build()
         fetchConfiguration =
-            f_2.a_2(this)
-                .a(5)
-                .a(c.d.b.a_2(okHttpClient))
-                .a()
+            FetchConfiguration.Builder(this)
+                .setDownloadConcurrentLimit(5)
+                .setHttpDownloader(OkHttpDownloader(okHttpClient))
+                .build()
 
-        fetch = e_2.a(fetchConfiguration)
+        fetch = Fetch.getInstance(fetchConfiguration)
         setRunning(true)
 
         startForegroundNotification()
@@ -245,7 +248,7 @@ class InstaSaveService : Service(), PathListener {
     private fun scrapeMediaPage(link: String) {
         // Without a network only a centred toast is shown, and no scrape is started.
         if (!isNetworkConnected()) {
-            d.a.a.d_2.a(applicationContext, getString(R.string.turn_on_internet), Toast.LENGTH_LONG)
+            Toasty.error(applicationContext, getString(R.string.turn_on_internet), Toast.LENGTH_LONG)
                 .apply {
                     setGravity(Gravity.CENTER, 0, 0)
                     show()
@@ -289,13 +292,13 @@ class InstaSaveService : Service(), PathListener {
         }
 
         val notificationBuilder =
-            j.d_2(this, downloadProgressChannelId)
+            NotificationCompat.Builder(this, downloadProgressChannelId)
         with(notificationBuilder) {
-            b(R.mipmap.ic_launcher)
-            c("${getString(R.string.download_in_progress)} | $fileName")
-            a(0)
-            a(false)
-            c(true)
+            setSmallIcon(R.mipmap.ic_launcher)
+            setContentTitle("${getString(R.string.download_in_progress)} | $fileName")
+            setPriority(0)
+            setAutoCancel(false)
+            setOngoing(true)
         }
 
         // The listener keeps this id and builder for the whole download and cancels the
@@ -329,8 +332,8 @@ class InstaSaveService : Service(), PathListener {
             addHeader("clientKey", "YOUR_CLIENT_KEY")
         }
 
-        fetch.a(createProgressListener(fileName))
-        fetch.a(request)
+        fetch.addListener(createProgressListener(fileName))
+        fetch.enqueue(request)
     }
 
     private fun isInsideDownloadDirectory(file: File): Boolean {
@@ -400,11 +403,9 @@ class InstaSaveService : Service(), PathListener {
             notificationManager.createNotificationChannel(notificationChannel)
         }
 
-        // Takes the sixth "/"-separated segment. "/storage/emulated/0/Dir/a.mp4" splits into "",
-        // "storage", "emulated", "0", "Dir", "a.mp4", so index 5 is "a.mp4".
-        val nnSplitMatches = filepath.split("/")
-        val fileName = nnSplitMatches[5]
-        var bitMap: Bitmap
+        // The last path segment: "/storage/emulated/0/Dir/a.mp4" gives "a.mp4".
+        val fileName = File(filepath).name
+        var bitMap: Bitmap?
         var infoText = MainActivity.imageLabel
 
         // Names ending in mp4 get a video thumbnail and the video label. Anything else is decoded
@@ -419,24 +420,24 @@ class InstaSaveService : Service(), PathListener {
             bitMap = MediaStore.Images.Media.getBitmap(this.contentResolver, uri)
         }
 
-        val notificationBuilder = j.d_2(this, downloadCompleteChannelId)
-        val style = j.b_2()
-        style.a(bitMap)
-        notificationBuilder.a(style)
+        val notificationBuilder = NotificationCompat.Builder(this, downloadCompleteChannelId)
+        val style = NotificationCompat.BigPictureStyle()
+        style.bigPicture(bitMap)
+        notificationBuilder.setStyle(style)
 
         with(notificationBuilder) {
-            c("$infoText ${getString(R.string.download_complete)}")
-            b(fileName)
-            b(R.drawable.ic_notification)
-            a(0)
-            a(pendingActionOpenIntent)
-            a(Color.GREEN, 500, 1000)
-            a(longArrayOf(500, 1000))
-            a(false)
-            a(R.drawable.ic_share, getString(R.string.share), pendingActionShareIntent)
-            a(R.drawable.ic_open, getString(R.string.open), pendingActionOpenIntent)
+            setContentTitle("$infoText ${getString(R.string.download_complete)}")
+            setContentText(fileName)
+            setSmallIcon(R.drawable.ic_notification)
+            setPriority(0)
+            setContentIntent(pendingActionOpenIntent)
+            setLights(Color.GREEN, 500, 1000)
+            setVibrate(longArrayOf(500, 1000))
+            setAutoCancel(false)
+            addAction(R.drawable.ic_share, getString(R.string.share), pendingActionShareIntent)
+            addAction(R.drawable.ic_open, getString(R.string.open), pendingActionOpenIntent)
             if (bitMap != null) {
-                a(bitMap)
+                setLargeIcon(bitMap)
             }
         }
 
@@ -448,7 +449,7 @@ class InstaSaveService : Service(), PathListener {
         //Drop it to the notification panel
         notificationManagerCompat.notify(
             if (notificationNumber < 0) notificationNumber * -1 else notificationNumber,
-            notificationBuilder.a()
+            notificationBuilder.build()
         )
     }
 }

@@ -9,7 +9,7 @@ internal class NotificationUpdateTask(private val owner: StatusFileObserver) : R
         val service = owner.service
 
         val notificationId = FileObserverService.getNewStatusNotificationId(service)
-        val notification = FileObserverService.getMNewStatusNotificationBuilder(owner.service).a()
+        val notification = FileObserverService.getMNewStatusNotificationBuilder(owner.service).build()
         FileObserverService.showNotification(service, notificationId, notification)
     }
 

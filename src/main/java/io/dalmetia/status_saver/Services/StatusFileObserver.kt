@@ -40,7 +40,7 @@ class StatusFileObserver internal constructor(
                 )
             )
 
-            FileObserverService.getMNewStatusNotificationBuilder(service).a(mBitmap)
+            FileObserverService.getMNewStatusNotificationBuilder(service).setLargeIcon(mBitmap)
 
             //Update the notification
             FileObserverService.runOnMainThread(service, NotificationUpdateTask(this))

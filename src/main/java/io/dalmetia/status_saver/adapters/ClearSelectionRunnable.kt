@@ -6,7 +6,7 @@ internal class ClearSelectionRunnable(
 
     public override fun run() {
         // Clearing first means refresh runs against an empty selection.
-        adapter.selectedPositions.clear()
+        adapter.getSelectedPositions().clear()
         adapter.refresh()
     }
 

@@ -2,14 +2,14 @@ package io.dalmetia.status_saver.adapters
 
 import android.view.View
 import android.widget.CheckBox
-import androidx.appcompat.app.n
+import androidx.appcompat.app.AlertDialog
 import io.dalmetia.status_saver.ViewIds
 
 internal class ConfirmClickListener(
     private val adapter: WhatsAppAdapter,
     private val onConfirm: Runnable,
     private val dialogView: View,
-    private val dialog: n
+    private val dialog: AlertDialog
 ) : View.OnClickListener {
 
     public override fun onClick(view: View) {
@@ -17,7 +17,7 @@ internal class ConfirmClickListener(
         onConfirm.run()
 
         // Update user preference with 'show alert dialog' checkbox setting
-        adapter.storage.setBoolean("show.del.status.alert.dialog.key", dialogView.findViewById<CheckBox>(ViewIds.checkBox).isChecked)
+        adapter.storage.putBoolean("show.del.status.alert.dialog.key", dialogView.findViewById<CheckBox>(ViewIds.checkBox).isChecked)
 
         dialog.dismiss()
     }

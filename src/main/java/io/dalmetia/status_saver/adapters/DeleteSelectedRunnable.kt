@@ -1,5 +1,6 @@
 package io.dalmetia.status_saver.adapters
 
+import es.dmoury.toasty.Toasty
 import io.dalmetia.status_saver.R
 import java.io.File
 
@@ -8,13 +9,13 @@ internal class DeleteSelectedRunnable(
 ) : Runnable {
 
     public override fun run() {
-        val positionIterator = adapter.selectedPositions.listIterator()
+        val positionIterator = adapter.getSelectedPositions().listIterator()
         var position: Int
         var index: Int
         while (positionIterator.hasNext()) {
             position = positionIterator.next()
             index = 0
-            val statusIterator = adapter.statuses.listIterator()
+            val statusIterator = adapter.getStatuses().listIterator()
             while (statusIterator.hasNext()) {
                 val status = statusIterator.next()
                 // Selected entries are matched against each status's index field rather than its
@@ -29,9 +30,9 @@ internal class DeleteSelectedRunnable(
                 ++index
             }
         }
-        adapter.selectedPositions.clear()
+        adapter.getSelectedPositions().clear()
 
-        d.a.a.d_2.c(adapter.context, adapter.context.getString(R.string.delete_successful), 0).show()
+        Toasty.success(adapter.context, adapter.context.getString(R.string.delete_successful), 0).show()
     }
 
 }

@@ -1,11 +1,11 @@
 package io.dalmetia.status_saver.adapters
 
 import android.view.View
-import androidx.appcompat.app.n
+import androidx.appcompat.app.AlertDialog
 
 internal class DismissClickListener(
     private val onCancel: Runnable?,
-    private val dialog: n
+    private val dialog: AlertDialog
 ) : View.OnClickListener {
 
     public override fun onClick(view: View) {

@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.crashlytics.android.Crashlytics
+import es.dmoury.toasty.Toasty
 import io.dalmetia.status_saver.Activities.PreviewActivity
 import io.dalmetia.status_saver.R
 import io.dalmetia.status_saver.ViewIds
@@ -85,8 +86,8 @@ class DownloadsAdapter(private val clickListener: OnItemActionListener, private 
         val file = File(items[position].uri.path)
         val deleted = file.delete()
         if (deleted) {
-            d.a.a.d_2.c(context, context.getString(R.string.delete_success), Toast.LENGTH_SHORT).show()
-            TabState.instance.removeItem(mediaType, position)
+            Toasty.success(context, context.getString(R.string.delete_success), Toast.LENGTH_SHORT).show()
+            TabState.getInstance().removeItem(mediaType, position)
             notifyItemRemoved(position)
         }
     }
@@ -184,7 +185,7 @@ class DownloadsAdapter(private val clickListener: OnItemActionListener, private 
             }
         }
         selectedPositions.clear()
-        d.a.a.d_2.c(context, context.getString(R.string.delete_successful), Toast.LENGTH_SHORT).show()
+        Toasty.success(context, context.getString(R.string.delete_successful), Toast.LENGTH_SHORT).show()
         setSelectionMode(false)
     }
 
@@ -250,7 +251,7 @@ class DownloadsAdapter(private val clickListener: OnItemActionListener, private 
             }
             // The preview is opened with the adapter position, not status.index.
             R.id.photoView, R.id.play_icon -> {
-                val intent = PreviewActivity.newIntent(context, position, mediaType)
+                val intent = PreviewActivity.createIntent(context, position, mediaType)
                 context.startActivity(intent)
             }
             R.id.delete_btn -> {

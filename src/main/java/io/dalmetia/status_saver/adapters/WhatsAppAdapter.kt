@@ -17,7 +17,6 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.crashlytics.android.Crashlytics
-import io.dalmetia.status_saver.Activities.MainActivity
 import io.dalmetia.status_saver.Activities.PreviewActivity
 import io.dalmetia.status_saver.R
 import io.dalmetia.status_saver.ViewIds
@@ -37,7 +36,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
     : RecyclerView.Adapter<WhatsAppAdapter.WhatsAppViewHolder>() {
 
     private val TAG: String = "WhatsAppAdapter"
-    private var statusList: List<WhatsAppStatus> = mutableListOf()
+    private var statusList: MutableList<WhatsAppStatus> = mutableListOf()
     /**
      * Stores WhatsAppStatus.index values, not adapter positions.
      */
@@ -46,7 +45,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
 
     fun getSelectedPositions() = selectedPositions
 
-    fun getStatuses(): List<WhatsAppStatus> = statusList
+    fun getStatuses(): MutableList<WhatsAppStatus> = statusList
 
 
     /**
@@ -57,8 +56,8 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
         val filePath = getStatuses()[position].uri.path
         if (filePath != null) {
             val type: String = when {
-                filePath.endsWith("jpg") -> PreviewActivity.imageType
-                filePath.endsWith("mp4") -> PreviewActivity.videoType
+                filePath.endsWith("jpg") -> PreviewActivity.getImageMime()
+                filePath.endsWith("mp4") -> PreviewActivity.getVideoMime()
                 else -> ""
             }
             val uri = listener.buildUri(filePath, type)
@@ -141,7 +140,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
         toggleSelection(position)
     }
 
-    fun setStatuses(whatsAppStatuses: List<WhatsAppStatus>) {
+    fun setStatuses(whatsAppStatuses: MutableList<WhatsAppStatus>) {
         this.statusList = whatsAppStatuses
         notifyDataSetChanged()
     }
@@ -286,7 +285,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
         listener.refresh()
         when (resId) {
             R.id.photoView, R.id.play_icon -> {
-                val intent = PreviewActivity.newIntent(context, position, statusType)
+                val intent = PreviewActivity.createIntent(context, position, statusType)
                 context.startActivity(intent)
             }
             R.id.delete_btn -> {
@@ -308,8 +307,8 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
         val filePath = getStatuses()[position].uri.path
         if (filePath != null) {
             val type = when {
-                filePath.endsWith("jpg") -> MainActivity.imageMimeType
-                else -> MainActivity.videoMimeType
+                filePath.endsWith("jpg") -> PreviewActivity.getImageMime()
+                else -> PreviewActivity.getVideoMime()
             }
             listener.buildUri(filePath, type)
         }
@@ -331,6 +330,14 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
             setSelectionMode(false)
         }
         listener.onItemsMoved(selectedPositions.size, getStatuses().size)
+    }
+
+    fun removeItemAt(position: Int) {
+        notifyItemRemoved(position)
+    }
+
+    fun refresh() {
+        notifyDataSetChanged()
     }
 
     private fun deleteItem(position: Int) {

@@ -1,22 +1,22 @@
 package io.dalmetia.status_saver.billing
 
 import android.util.Log
-import com.android.billingclient.api.g
+import com.android.billingclient.api.BillingClientStateListener
 
 public class BillingConnectionListener internal constructor(
     private val onConnected: Runnable?
-) : g {
+) : BillingClientStateListener {
 
     /**
      * onConnected runs only for response code 0; other codes are ignored.
      */
-    public override fun a(responseCode: Int) {
+    public override fun onBillingSetupFinished(responseCode: Int) {
         if (responseCode == 0) {
             onConnected?.run()
         }
     }
 
-    public override fun a() {
+    public override fun onBillingServiceDisconnected() {
         Log.i(BillingManager.TAG, "BillingServiceDisconnected")
     }
 

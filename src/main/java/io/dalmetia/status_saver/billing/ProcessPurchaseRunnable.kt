@@ -1,17 +1,17 @@
 package io.dalmetia.status_saver.billing
 
-import com.android.billingclient.api.i
+import com.android.billingclient.api.BillingFlowParams
 
 internal class ProcessPurchaseRunnable(
     private val manager: BillingManager,
-    private val purchase: i
+    private val purchase: BillingFlowParams
 ) : Runnable {
 
     /**
      * Holding the purchase lets this client call run whenever the Runnable executes.
      */
     public override fun run() {
-        manager.client.a(manager.context, purchase)
+        manager.client.launchBillingFlow(manager.context, purchase)
     }
 
 }

@@ -1,28 +1,28 @@
 package io.dalmetia.status_saver.billing
 
 import android.util.Log
-import com.android.billingclient.api.i
+import com.android.billingclient.api.Purchase
 
 internal class QueryPurchasesRunnable(
     private val manager: BillingManager
 ) : Runnable {
 
     public override fun run() {
-        val purchases = ArrayList<i>()
+        val purchases = ArrayList<Purchase>()
 
         // Get purchased in-app products
-        val inAppPurchasesResult = manager.client.b("inapp")
+        val inAppPurchasesResult = manager.client.queryPurchases("inapp")
         // Only a result with code 0 is used; any other code adds nothing and the query goes on.
-        if (inAppPurchasesResult.b() == 0) {
-            purchases.addAll(inAppPurchasesResult.a())
+        if (inAppPurchasesResult.responseCode == 0) {
+            purchases.addAll(inAppPurchasesResult.purchasesList)
         }
 
         // Get purchased subscription products
         if (manager.supportsSubscriptions) {
             // Subscription results are skipped entirely when unsupported.
-            val subPurchasesResult = manager.client.b("subs")
-            if (subPurchasesResult.b() == 0) {
-                purchases.addAll(subPurchasesResult.a())
+            val subPurchasesResult = manager.client.queryPurchases("subs")
+            if (subPurchasesResult.responseCode == 0) {
+                purchases.addAll(subPurchasesResult.purchasesList)
             }
         }
 

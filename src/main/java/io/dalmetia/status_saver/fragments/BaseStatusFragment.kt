@@ -94,7 +94,7 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
         } else {
             // Stores the folder name, not an absolute path; this must happen before startLoader
             // passes loaderArgs on.
-            loaderArgs.putString(StatusFragment.WHATSAPP_FILEPATH, getFolderName())
+            loaderArgs.putString(BaseWhatsAppFragment.getFilePathKey(), getFolderName())
             return true
         }
     }
@@ -102,7 +102,7 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
     private fun startLoader() {
         val loaderManager = LoaderManager.getInstance(this)
         // The status type is the loader id, so each subclass gets its own loader.
-        loaderManager.a(getStatusType(), loaderArgs, StatusLoaderCallbacks())
+        loaderManager.initLoader(getStatusType(), loaderArgs, StatusLoaderCallbacks())
     }
 
     abstract fun getFolderName(): String
@@ -111,9 +111,9 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
     override fun onShareMultiple(uriList: ArrayList<Uri>) {
         disableFileUriExposureCheck()
         val sendIntent = ShareCompat.IntentBuilder.from(activity)
-            .a(getString(R.string.app_name))
-            .a(getString(R.string.wateramark_text) as CharSequence)
-            .b()
+            .setSubject(getString(R.string.app_name))
+            .setText(getString(R.string.wateramark_text) as CharSequence)
+            .intent
         sendIntent.action = Intent.ACTION_SEND_MULTIPLE
         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList)
         sendIntent.type = "*/*"
@@ -154,7 +154,7 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
         }
     }
 
-    override fun onOpenInstagramPost(filepath: String) {
+    override fun onInfo(filepath: String) {
         Log.d("IG_KEY", "File Pathz: $filepath")
         // The post key sits between the parentheses of the file path
         val key = filepath.substring(filepath.indexOf("(") + 1, filepath.indexOf(")"))
@@ -162,8 +162,8 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
         val link = "https://www.instagram.com/p/$key"
         Log.d("IG_KEY", "IG Link: $link")
         val builder = CustomTabsIntent.Builder()
-        builder.a(context!!, android.R.anim.fade_in, android.R.anim.fade_out)
-        builder.a(true)
+        builder.setStartAnimations(context!!, android.R.anim.fade_in, android.R.anim.fade_out)
+        builder.setShowTitle(true)
         val customTabsIntent = builder.build()
         customTabsIntent.launchUrl(context!!, Uri.parse(link))
     }
@@ -213,14 +213,14 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
 
         // Any path containing "mp4" anywhere is shared as video, and all others as images.
         val type = when (uri.path!!.contains("mp4")) {
-            true -> PreviewActivity.VideoMimeType
-            else -> PreviewActivity.ImageMimeType
+            true -> PreviewActivity.getVideoMime()
+            else -> PreviewActivity.getImageMime()
         }
 
         val sendIntent = ShareCompat.IntentBuilder.from(activity)
-            .a(getString(R.string.app_name))
-            .a(getString(R.string.wateramark_text) as CharSequence)
-            .b()
+            .setSubject(getString(R.string.app_name))
+            .setText(getString(R.string.wateramark_text) as CharSequence)
+            .intent
         sendIntent.action = Intent.ACTION_SEND
         sendIntent.putExtra(Intent.EXTRA_STREAM, uri)
         sendIntent.type = type
@@ -232,8 +232,8 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
         }
     }
 
-    override fun O() {
-        super.O()
+    override fun onDestroyView() {
+        super.onDestroyView()
         reloadStatuses()
     }
 

@@ -93,7 +93,7 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
             showStatusMessage(getString(R.string.already_in_gallery))
         } else {
             try {
-                FileUtils.a(src, dest)
+                FileUtils.copyFile(src, dest)
             } catch (e1: IOException) {
                 e1.printStackTrace()
                 Crashlytics.log(e1.message)
@@ -119,7 +119,7 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
 
     private fun loadStatuses() {
         // loaderArgs and loaderId are passed through, so each tab loads its own list.
-        LoaderManager.getInstance(this).a(loaderId, loaderArgs, WhatsAppLoaderCallbacks())
+        LoaderManager.getInstance(this).initLoader(loaderId, loaderArgs, WhatsAppLoaderCallbacks())
     }
 
     private fun animateAndRefreshList() {
@@ -240,7 +240,7 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
      * ActionModeClearer nulls actionMode on dismiss, so the next selection starts a new action
      * mode.
      */
-    internal fun buildSelectionPresenter(): StatusActionCallback {
+    internal fun buildActionModeCallback(): StatusActionCallback {
         return StatusActionCallback(adapter, ActionModeClearer(this))
     }
 }

@@ -29,7 +29,7 @@ class InstaSaveFragment : Fragment() {
 
     internal fun showHowToUseDialog() {
         val msg = DEFAULT_MSG
-        val dialogFragment = ConfirmDialogFragment.FACTORY.create(TITLE, msg, false)
+        val dialogFragment = ConfirmDialogFragment.FACTORY.newInstance(TITLE, msg, false)
         // fragmentManager is only set while attached, so this must not be called after detach.
         dialogFragment.show(fragmentManager!!, DIALOG_TAG)
     }
@@ -98,7 +98,7 @@ class InstaSaveFragment : Fragment() {
         broadcastManager.registerReceiver(receiver, IntentFilter("stop InstaSave"))
         // A stop sent while paused is missed, so the switch is re-synced from the service flag
         // here.
-        saveSwitch.isChecked = InstaSaveService.isRunning
+        saveSwitch.isChecked = InstaSaveService.isRunning()
     }
 
     interface InstaSaveListener {

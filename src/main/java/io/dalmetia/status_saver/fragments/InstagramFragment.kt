@@ -28,7 +28,7 @@ class InstagramFragment : BaseStatusFragment() {
         /**
          * Held in the companion, so it is one value for the whole process and is not saved.
          */
-        var enabled: Boolean
+        var isSelectionMode: Boolean
             get() = instagramEnabled
             set(enabled) {
                 instagramEnabled = enabled

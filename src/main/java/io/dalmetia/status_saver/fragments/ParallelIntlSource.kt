@@ -10,7 +10,7 @@ import java.io.File
 class ParallelIntlSource: BaseWhatsAppFragment(){
 
     companion object {
-        var isEnabled = false
+        var isSelectionMode = false
     }
 
     private lateinit var parallelSpaceWhatsApp: File
@@ -25,20 +25,22 @@ class ParallelIntlSource: BaseWhatsAppFragment(){
     override val loaderId: Int
         get() = 1
 
+    override fun clearViewCache() {}
+
     override fun initAdapterContent() {
         // Reset on every init.
-        isEnabled = false
+        isSelectionMode = false
         // The path is relative to the root of public external storage.
         parallelSpaceWhatsApp = Environment.getExternalStoragePublicDirectory(intlStatusDirPath)
         parallelSpaceWhatsAppBusiness = Environment.getExternalStoragePublicDirectory(intlBusinessDirPath)
-        isSelectionModeEnabled = buildSelectionPresenter()
+        setSelectionMode(buildSelectionPresenter())
     }
 
     fun buildSelectionPresenter(): Boolean {
         // Plain WhatsApp wins when both folders exist. Only the first match goes into loaderArgs.
         when{
-            parallelSpaceWhatsApp.exists() -> loaderArgs.putString(filePathKey, intlStatusDirPath)
-            parallelSpaceWhatsAppBusiness.exists() -> loaderArgs.putString(filePathKey, intlBusinessDirPath)
+            parallelSpaceWhatsApp.exists() -> loaderArgs.putString(getFilePathKey(), intlStatusDirPath)
+            parallelSpaceWhatsAppBusiness.exists() -> loaderArgs.putString(getFilePathKey(), intlBusinessDirPath)
             else -> {
                 showNotFoundMessage(getString(R.string.parallel_whatsapp_not_found))
                 // False leaves selection mode off and shows the not-found message.

@@ -10,7 +10,7 @@ import java.io.File
 class ParallelLiteSource: BaseWhatsAppFragment(){
 
     companion object{
-        var isEnabled = false
+        var isSelectionMode = false
     }
 
     private lateinit var parallelSpaceWhatsApp: File
@@ -24,20 +24,22 @@ class ParallelLiteSource: BaseWhatsAppFragment(){
     override val loaderId: Int
         get() = 2
 
+    override fun clearViewCache() {}
+
     override fun initAdapterContent() {
         // Reset on every init.
-        isEnabled = false
+        isSelectionMode = false
         // The path is relative to the root of public external storage.
         parallelSpaceWhatsApp = Environment.getExternalStoragePublicDirectory(liteStatusDirPath)
         parallelSpaceWhatsAppBusiness = Environment.getExternalStoragePublicDirectory(liteBusinessDirPath)
-        isSelectionModeEnabled = buildSelectionPresenter()
+        setSelectionMode(buildSelectionPresenter())
     }
 
     fun buildSelectionPresenter(): Boolean {
         // Plain WhatsApp wins when both folders exist. Only the first match goes into loaderArgs.
         when{
-            parallelSpaceWhatsApp.exists() -> loaderArgs.putString(filePathKey, liteStatusDirPath)
-            parallelSpaceWhatsAppBusiness.exists() -> loaderArgs.putString(filePathKey, liteBusinessDirPath)
+            parallelSpaceWhatsApp.exists() -> loaderArgs.putString(getFilePathKey(), liteStatusDirPath)
+            parallelSpaceWhatsAppBusiness.exists() -> loaderArgs.putString(getFilePathKey(), liteBusinessDirPath)
             else -> {
                 showNotFoundMessage(getString(R.string.parallel_lite_whatsapp_not_found))
                 // False leaves selection mode off and shows the not-found message.

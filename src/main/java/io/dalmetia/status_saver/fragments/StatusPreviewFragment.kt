@@ -11,7 +11,7 @@ import android.widget.MediaController
 import android.widget.VideoView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
-import com.github.chrisbanes.photoview.PhotoView
+import uk.co.senab.photoview.PhotoView
 import io.dalmetia.status_saver.R
 import io.dalmetia.status_saver.ViewIds
 import io.dalmetia.status_saver.tabs.TabState
@@ -76,8 +76,8 @@ class StatusPreviewFragment : Fragment(){
                     imageView.visibility = View.VISIBLE
                 }
                 //if the image was zoomed earlier, reset zoom level to normal
-                if (imageView.a())
-                    imageView.a(1.0F, false)
+                if (imageView.canZoom())
+                    imageView.setScale(1.0F, false)
             }
         }
     }
@@ -122,7 +122,7 @@ class StatusPreviewFragment : Fragment(){
                 //Video preview
                 endsWith("mp4") -> {
                     // Zoom is turned off while the video thumbnail is shown.
-                    imageView.isZoomable = false
+                    imageView.setZoomable(false)
                     // INVISIBLE keeps the video's space in the layout until play is pressed.
                     videoView.visibility = View.INVISIBLE
 

@@ -15,7 +15,7 @@ internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : 
         if (fragment.actionMode == null) {
             // The action mode starts lazily on the first change. The host must be an
             // AppCompatActivity.
-            fragment.actionMode = (fragment.activity as AppCompatActivity).startActionMode(fragment.buildSelectionPresenter())
+            fragment.actionMode = (fragment.activity as AppCompatActivity).startActionMode(fragment.buildActionModeCallback())
         }
         when {
             count > 0 -> {
@@ -59,8 +59,8 @@ internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : 
         }
         val shareIntent = ShareCompat.IntentBuilder
                 .from(fragment.activity!!)
-                .a(fragment.getString(R.string.app_name))
-                .a(fragment.getString(R.string.wateramark_text) as CharSequence).b()
+                .setSubject(fragment.getString(R.string.app_name))
+                .setText(fragment.getString(R.string.wateramark_text) as CharSequence).intent
         shareIntent.action = Intent.ACTION_SEND_MULTIPLE
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUriList)
         shareIntent.type = "*/*"
@@ -74,8 +74,8 @@ internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : 
         if (uri == null) return
         val shareIntent = ShareCompat.IntentBuilder
                 .from(fragment.activity)
-                .a(fragment.getString(R.string.app_name))
-                .a(fragment.getString(R.string.wateramark_text) as CharSequence).b()
+                .setSubject(fragment.getString(R.string.app_name))
+                .setText(fragment.getString(R.string.wateramark_text) as CharSequence).intent
 
         shareIntent.action = Intent.ACTION_SEND
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri)

@@ -10,7 +10,7 @@ import java.io.File
 class WhatsAppSource: BaseWhatsAppFragment(){
 
     companion object{
-        var isEnabled = false
+        var isSelectionMode = false
     }
 
     private lateinit var normalWhatsApp: File
@@ -27,22 +27,24 @@ class WhatsAppSource: BaseWhatsAppFragment(){
     override val loaderId: Int
         get() = 0
 
+    override fun clearViewCache() {}
+
     override fun initAdapterContent(){
         // Reset on every init.
-        isEnabled = false
+        isSelectionMode = false
         normalWhatsApp = Environment.getExternalStoragePublicDirectory(normalDirPath)
         gbWhatsApp = Environment.getExternalStoragePublicDirectory(gbDirPath)
         businessWhatsApp = Environment.getExternalStoragePublicDirectory(businessDirPath)
-        isSelectionModeEnabled = buildSelectionPresenter()
+        setSelectionMode(buildSelectionPresenter())
     }
 
     fun buildSelectionPresenter(): Boolean {
        // Order sets priority: normal, then GB, then Business. Only the first existing folder is
        // loaded.
        when {
-            normalWhatsApp.exists() -> loaderArgs.putString(filePathKey, normalDirPath)
-            gbWhatsApp.exists() -> loaderArgs.putString(filePathKey, gbDirPath)
-            businessWhatsApp.exists() -> loaderArgs.putString(filePathKey, businessDirPath)
+            normalWhatsApp.exists() -> loaderArgs.putString(getFilePathKey(), normalDirPath)
+            gbWhatsApp.exists() -> loaderArgs.putString(getFilePathKey(), gbDirPath)
+            businessWhatsApp.exists() -> loaderArgs.putString(getFilePathKey(), businessDirPath)
             else -> {
                 showNotFoundMessage(getString(R.string.whatsapp_not_found))
                 // False leaves selection mode off and shows the not-found message.

@@ -6,11 +6,12 @@ package io.dalmetia.status_saver.fragments
 class WinWhatsAppSource: BaseStatusFragment(){
 
     companion object{
-        var isEnabled = false
+        var isSelectionMode = false
     }
 
-    override val statusType: Int
-        get() = 4
+    override fun getStatusType(): Int = 4
+
+    override fun reloadStatuses() {}
 
     override fun getFolderName(): String = "/Win WhatsApp"
 }

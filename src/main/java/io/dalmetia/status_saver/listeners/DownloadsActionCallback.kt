@@ -45,11 +45,11 @@ class DownloadsActionCallback(
     override fun onDestroyActionMode(mode: ActionMode?) {
         // After a delete the adapter still needs the selection, so it is only cleared otherwise
         if (!deleteRequested) {
-            adapter.selectedPositions.clear()
+            adapter.getSelectedPositions().clear()
         }
         nullify.onDismiss()
-        adapter.c()
-        adapter.selectionMode = false
+        adapter.notifyDataSetChanged()
+        adapter.setSelectionMode(false)
     }
 
     override fun onPrepareActionMode(mode: ActionMode?, menu: Menu): Boolean {

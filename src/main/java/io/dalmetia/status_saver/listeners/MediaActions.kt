@@ -15,7 +15,7 @@ interface MediaActions {
 
     fun buildUri(targetFolder: String, targetFile: String): Uri
 
-    fun saveMedia(sourceUri: Uri, targetFolder: String)
+    fun saveMedia(sourceUri: Uri?, targetFolder: String)
 
     fun onItemsMoved(fromPosition: Int, toPosition: Int)
 }

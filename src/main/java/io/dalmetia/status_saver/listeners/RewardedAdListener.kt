@@ -2,42 +2,42 @@ package io.dalmetia.status_saver.listeners
 
 import android.util.Log
 import com.crashlytics.android.Crashlytics
-import com.google.android.gms.ads.e.b
-import com.google.android.gms.ads.e.d
+import com.google.android.gms.ads.reward.RewardItem
+import com.google.android.gms.ads.reward.RewardedVideoAdListener
 
 /**
- * Only a and b record anything; every other override is empty.
+ * Only onRewarded and onRewardedVideoAdFailedToLoad record anything; every other override is empty.
  */
-class RewardedAdListener : d {
+class RewardedAdListener : RewardedVideoAdListener {
 
     private val tag = "VideoAdListener"
 
-    override fun D() {}
+    override fun onRewardedVideoAdLoaded() {}
 
-    override fun O() {}
+    override fun onRewardedVideoAdOpened() {}
 
-    override fun Q() {}
+    override fun onRewardedVideoStarted() {}
 
-    override fun U() {}
+    override fun onRewardedVideoAdClosed() {}
 
     /**
      * The same text goes to logcat and to the Crashlytics log.
      */
-    override fun a(reward: b?) {
+    override fun onRewarded(reward: RewardItem?) {
         Log.d(tag, "onRewarded. RewardItem = $reward")
         Crashlytics.log("$tag onRewarded. RewardItem = $reward")
 
     }
 
-    override fun b(errorCode: Int) {
+    override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {
         Log.d(tag, "onRewardedVideoAdFailedToLoad. Code = $errorCode")
         Crashlytics.log("$tag onRewardedVideoAdFailedToLoad. Code = $errorCode")
 
     }
 
-    override fun j() {}
+    override fun onRewardedVideoAdLeftApplication() {}
 
-    override fun k() {}
+    override fun onRewardedVideoCompleted() {}
 
 
 }

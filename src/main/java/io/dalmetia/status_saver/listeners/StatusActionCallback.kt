@@ -25,7 +25,7 @@ class StatusActionCallback(
                 adapter.deleteSelected()
             }
 
-            R.id.action_save -> adapter.selectedUris
+            R.id.action_save -> adapter.getSelectedUris()
 
             R.id.action_share -> adapter.shareSelected()
         }
@@ -44,13 +44,13 @@ class StatusActionCallback(
     override fun onDestroyActionMode(mode: ActionMode?) {
         // After a delete the adapter still needs the selection, so it is only cleared otherwise
         if (!deleteRequested) {
-            adapter.selectedPositions.clear()
+            adapter.getSelectedPositions().clear()
         }
-        // Here selectionMode is cleared before the listener and c() run, unlike the downloads
+        // Here selectionMode is cleared before the listener and notifyDataSetChanged() run, unlike the downloads
         // callback.
-        adapter.selectionMode = false
+        adapter.setSelectionMode(false)
         nullify.onDismiss()
-        adapter.c()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onPrepareActionMode(mode: ActionMode?, menu: Menu): Boolean {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import b.m.b.a
+import androidx.loader.content.AsyncTaskLoader
 import io.dalmetia.status_saver.fragments.BaseWhatsAppFragment
 import io.dalmetia.status_saver.models.WhatsAppStatus
 import java.io.File
@@ -14,18 +14,18 @@ import java.util.Arrays
  * Lists files in the public external folder named in arguments.
  */
 class MediaLoader(context: Context, private val arguments: Bundle?) :
-    a<ArrayList<WhatsAppStatus>>(context) {
+    AsyncTaskLoader<ArrayList<WhatsAppStatus>>(context) {
 
 
-    override fun l() {
-        super.l()
-        e()
+    override fun onStartLoading() {
+        super.onStartLoading()
+        forceLoad()
     }
 
-    override fun t(): ArrayList<WhatsAppStatus>? {
+    override fun loadInBackground(): ArrayList<WhatsAppStatus>? {
         val THUMBNAILS_DIRECTORY =
             Environment.getExternalStoragePublicDirectory(arguments?.getString(
-                BaseWhatsAppFragment.folderKey()
+                BaseWhatsAppFragment.getFilePathKey()
             ))
 
         if (THUMBNAILS_DIRECTORY == null) {

@@ -2,16 +2,16 @@ package io.dalmetia.status_saver.tabs
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.y
+import androidx.fragment.app.FragmentPagerAdapter
 import io.dalmetia.status_saver.fragments.InstaSaveFragment
 import io.dalmetia.status_saver.fragments.WhatsAppSource
 
-class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) : y(fm) {
+class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) : FragmentPagerAdapter(fm) {
 
     /**
      * The page count comes only from the constructor argument.
      */
-    override fun a(): Int {
+    override fun getCount(): Int {
         return tabCount
     }
 
@@ -19,7 +19,7 @@ class TabPagerAdapter(fm: FragmentManager, private val tabCount: Int) : y(fm) {
      * Position 0 gives WhatsAppSource. Every other position, including out-of-range ones, gets a
      * new InstaSaveFragment.
      */
-    override fun c(i: Int): Fragment {
+    override fun getItem(i: Int): Fragment {
         var fragment: Fragment? = null
 
         when {

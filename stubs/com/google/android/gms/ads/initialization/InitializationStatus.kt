@@ -1,0 +1,4 @@
+// Stand-in for Google Mobile Ads (not served here).
+package com.google.android.gms.ads.initialization
+
+interface InitializationStatus
