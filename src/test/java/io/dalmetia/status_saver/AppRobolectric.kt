@@ -1,6 +1,13 @@
 package io.dalmetia.status_saver
 
 import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import android.os.Environment
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +33,33 @@ object AppRobolectric {
         file.writeBytes(bytes)
         file.setLastModified(System.currentTimeMillis() - age * 1000)
         return file
+    }
+
+    /** What a started activity or chooser was asked to open, the next one each call. */
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** Lets an app that takes [action] with any type be installed. */
+    fun installTaker(action: String) {
+        val component = ComponentName("taker.app", "taker.app.Taker")
+        val packageManager = shadowOf(app.packageManager)
+        packageManager.addActivityIfNotPresent(component)
+        packageManager.addIntentFilterForActivity(component, IntentFilter(action).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataType("*/*")
+        })
+    }
+
+    fun grid(activity: Activity): RecyclerView = activity.findViewById(ViewIds.status_rv)
+
+    /** The view [id] of the grid's cell at [position]. */
+    fun <T : View> cellView(activity: Activity, position: Int, id: Int): T {
+        idle()
+        return grid(activity).findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
+    }
+
+    fun snackbarText(activity: Activity): String? {
+        idle()
+        return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
     }
 
     fun launchMain(): ActivityController<MainActivity> {

@@ -73,13 +73,13 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
         // Selection state is kept by the fragment that owns the tab
         return when (statusType) {
             0 -> {
-                return ParallelIntlSource.isSelectionMode
+                return WhatsAppSource.isSelectionMode
             }
             1 -> {
-                return ParallelLiteSource.isSelectionMode
+                return ParallelIntlSource.isSelectionMode
             }
             2 -> {
-                return WhatsAppSource.isSelectionMode
+                return ParallelLiteSource.isSelectionMode
             }
             else -> selectionMode
         }
@@ -249,15 +249,15 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
     fun setSelectionMode(b: Boolean) {
         when (statusType) {
             0 -> {
-                ParallelIntlSource.isSelectionMode = b
+                WhatsAppSource.isSelectionMode = b
             }
 
             1 -> {
-                ParallelLiteSource.isSelectionMode = b
+                ParallelIntlSource.isSelectionMode = b
             }
 
             2 -> {
-                WhatsAppSource.isSelectionMode = b
+                ParallelLiteSource.isSelectionMode = b
             }
         }
     }
