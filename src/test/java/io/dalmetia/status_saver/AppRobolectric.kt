@@ -8,12 +8,14 @@ import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
 import android.os.Environment
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.gun0912.tedpermission.TedPermissionActivity
 import com.gun0912.tedpermission.provider.TedPermissionProvider
 import io.dalmetia.status_saver.Activities.MainActivity
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -60,6 +62,14 @@ object AppRobolectric {
     fun snackbarText(activity: Activity): String? {
         idle()
         return activity.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+    }
+
+    /** Picks the drawer item [id] of the main screen and opens the screen it asks for. */
+    fun <T : Activity> openFromDrawer(main: MainActivity, id: Int, screen: Class<T>): T {
+        main.findViewById<NavigationView>(ViewIds.nav_view).menu.performIdentifierAction(id, 0)
+        val intent = nextStarted()!!
+        assertEquals(screen.name, intent.component!!.className)
+        return Robolectric.buildActivity(screen, intent).setup().get().also { idle() }
     }
 
     fun launchMain(): ActivityController<MainActivity> {
