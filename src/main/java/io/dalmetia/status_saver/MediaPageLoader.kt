@@ -23,6 +23,7 @@ class MediaPageLoader(private val listener: PathListener) : AsyncTask<String, Vo
             }
         } catch (e: IOException) {
             Log.d(TAG, "Could not load $link", e)
+
             ""
         }
         val key = POST_KEY.find(link)?.groupValues?.get(1) ?: ""
