@@ -23,7 +23,6 @@ class MediaPageLoader(private val listener: PathListener) : AsyncTask<String, Vo
             }
         } catch (e: IOException) {
             Log.d(TAG, "Could not load $link", e)
-
             ""
         }
         val key = POST_KEY.find(link)?.groupValues?.get(1) ?: ""
