@@ -38,7 +38,10 @@ object AppRobolectric {
     }
 
     /** What a started activity or chooser was asked to open, the next one each call. */
-    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+    fun nextStarted(): Intent? {
+        idle()
+        return shadowOf(app).nextStartedActivity
+    }
 
     /** Lets an app that takes [action] with any type be installed. */
     fun installTaker(action: String) {
