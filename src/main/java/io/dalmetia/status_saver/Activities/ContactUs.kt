@@ -42,11 +42,6 @@ class ContactUs : AppCompatActivity() {
         findViewById<Button>(ViewIds.send_btn).setOnClickListener { send() }
     }
 
-    override fun onSupportNavigateUp(): Boolean {
-        finish()
-        return true
-    }
-
     private fun send() {
         // The watchers' own checks run once more, so a field never typed in shows its error too.
         nameWatcher.afterTextChanged(nameEditText.text)
