@@ -43,6 +43,10 @@ object AppRobolectric {
         return shadowOf(app).nextStartedActivity
     }
 
+    /** The next start of service [service] that the app asked for, other services passed over. */
+    fun nextServiceStart(service: Class<*>): Intent? = generateSequence { shadowOf(app).nextStartedService }
+        .firstOrNull { it.component!!.className == service.name }
+
     /** Lets an app that takes [action] with any type be installed. */
     fun installTaker(action: String) {
         val component = ComponentName("taker.app", "taker.app.Taker")

@@ -11,10 +11,12 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.widget.Button
 import android.widget.Switch
+import com.google.android.material.tabs.TabLayout
 import io.dalmetia.status_saver.Activities.MainActivity
 import io.dalmetia.status_saver.AppRobolectric.app
 import io.dalmetia.status_saver.AppRobolectric.idle
 import io.dalmetia.status_saver.AppRobolectric.launchMain
+import io.dalmetia.status_saver.AppRobolectric.nextServiceStart
 import io.dalmetia.status_saver.AppRobolectric.nextStarted
 import io.dalmetia.status_saver.AppRobolectric.publicDir
 import io.dalmetia.status_saver.AppRobolectric.snackbarText
@@ -73,9 +75,13 @@ class InstaSaverTest {
         InstaSaveService.setRunning(false)
     }
 
-    /** The next start of InstaSaveService that the app asked for, other services passed over. */
-    private fun nextStart(): Intent? = generateSequence { shadowOf(app).nextStartedService }
-        .firstOrNull { it.component!!.className == InstaSaveService::class.java.name }
+    private fun nextStart() = nextServiceStart(InstaSaveService::class.java)
+
+    /** Opens the Insta Saver tab of a freshly started app. */
+    private fun instaTab(): MainActivity = launchMain().get().also {
+        it.findViewById<TabLayout>(ViewIds.tabLayout).getTabAt(1)!!.select()
+        idle()
+    }
 
     private fun startService(): ServiceController<InstaSaveService> =
         Robolectric.buildService(InstaSaveService::class.java).create().startCommand(0, 1)
@@ -104,10 +110,7 @@ class InstaSaverTest {
 
     @Test
     fun copiedPostLinkIsDownloaded() {
-        val main = launchMain().get()
-        val tabs = main.findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout)
-        tabs.getTabAt(1)!!.select()
-        idle()
+        val main = instaTab()
         main.findViewById<Switch>(ViewIds.insta_save_switch).isChecked = true
         assertEquals(main.getString(R.string.copy_link_begin_download), snackbarText(main))
         val service = Robolectric.buildService(InstaSaveService::class.java, nextStart()!!).create().startCommand(0, 1).get()
@@ -167,9 +170,7 @@ class InstaSaverTest {
 
     @Test
     fun turnOffStopsTheServiceAndTheSwitch() {
-        val main = launchMain().get()
-        main.findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).getTabAt(1)!!.select()
-        idle()
+        val main = instaTab()
         val switch = main.findViewById<Switch>(ViewIds.insta_save_switch)
         switch.isChecked = true
         val controller = Robolectric.buildService(InstaSaveService::class.java, nextStart()!!).create().startCommand(0, 1)
@@ -191,9 +192,7 @@ class InstaSaverTest {
 
     @Test
     fun howToUseAndOpenInstagram() {
-        val main = launchMain().get()
-        main.findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.tabLayout).getTabAt(1)!!.select()
-        idle()
+        val main = instaTab()
         main.findViewById<Button>(ViewIds.how_to_use_btn).performClick()
         idle()
         val steps = main.supportFragmentManager.findFragmentByTag("dialog.tag") as ConfirmDialogFragment
@@ -207,5 +206,10 @@ class InstaSaverTest {
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
         main.findViewById<Button>(ViewIds.openIgBtn).performClick()
         assertEquals(instagram, nextStarted()!!.component)
+
+        main.findViewById<Switch>(ViewIds.insta_save_switch).isChecked = true
+        assertEquals(main.getString(R.string.copy_link_begin_download), snackbarText(main))
+        main.findViewById<Button>(com.google.android.material.R.id.snackbar_action).performClick()
+        assertEquals("the snackbar opens it too", instagram, nextStarted()!!.component)
     }
 }

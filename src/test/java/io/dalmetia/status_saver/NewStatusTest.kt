@@ -2,11 +2,11 @@ package io.dalmetia.status_saver
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.content.Intent
 import android.os.FileObserver
 import io.dalmetia.status_saver.AppRobolectric.app
 import io.dalmetia.status_saver.AppRobolectric.idle
 import io.dalmetia.status_saver.AppRobolectric.launchMain
+import io.dalmetia.status_saver.AppRobolectric.nextServiceStart
 import io.dalmetia.status_saver.AppRobolectric.publicDir
 import io.dalmetia.status_saver.Services.FileObserverService
 import io.dalmetia.status_saver.Services.StatusFileObserver
@@ -36,8 +36,7 @@ class NewStatusTest {
 
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
 
-    private fun nextObserverStart(): Intent? = generateSequence { shadowOf(app).nextStartedService }
-        .firstOrNull { it.component!!.className == FileObserverService::class.java.name }
+    private fun nextObserverStart() = nextServiceStart(FileObserverService::class.java)
 
     @Test
     fun movedInStatusIsAnnouncedWithItsPicture() {
