@@ -30,17 +30,12 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         fun build(): BillingClient = BillingClient(listener!!)
     }
 
-    var isReady = false
-        private set
-
     fun startConnection(listener: BillingClientStateListener) {
-        isReady = true
         listener.onBillingSetupFinished(BillingResponse.OK)
     }
 
-    fun endConnection() {
-        isReady = false
-    }
+    /** Nothing is held open, so there is nothing to close. */
+    fun endConnection() {}
 
     fun isFeatureSupported(feature: String): Int = BillingResponse.OK
 
