@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.widget.Button
 import android.widget.Switch
 import com.google.android.material.tabs.TabLayout
@@ -104,9 +105,12 @@ class InstaSaverTest {
     private fun notifications(): List<Notification> =
         shadowOf(app.getSystemService(NotificationManager::class.java)!!).allNotifications
 
-    private fun completion() = notifications().firstOrNull {
-        it.extras.getString(Notification.EXTRA_TITLE) == "${MainActivity.imageLabel} ${app.getString(R.string.download_complete)}"
+    private fun completion(label: String = MainActivity.imageLabel) = notifications().firstOrNull {
+        it.extras.getString(Notification.EXTRA_TITLE) == "$label ${app.getString(R.string.download_complete)}"
     }
+
+    private fun sharedFile(done: Notification) =
+        File(shadowOf(done.actions[0].actionIntent).savedIntent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!)
 
     @Test
     fun copiedPostLinkIsDownloaded() {
@@ -124,6 +128,12 @@ class InstaSaverTest {
         val done = completion()!!
         assertEquals(file.name, done.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(listOf(app.getString(R.string.share), app.getString(R.string.open)), done.actions.map { it.title.toString() })
+
+        copy(link("BOTH"))
+        assertTrue(waitFor { completion(MainActivity.videoLabel) != null })
+        assertEquals("each completion shares its own file", File(downloads, "insta_saver_(BOTH).mp4"),
+            sharedFile(completion(MainActivity.videoLabel)!!))
+        assertEquals(file, sharedFile(done))
     }
 
     @Test
@@ -182,6 +192,11 @@ class InstaSaverTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
         assertFalse(InstaSaveService.isRunning())
         assertFalse(switch.isChecked)
+        controller.destroy()
+        copy(link("KEY1"))
+        Thread.sleep(200)
+        idle()
+        assertEquals("copied links start nothing once off", 0, server.requestCount)
 
         switch.isChecked = true
         assertTrue(nextStart()!!.action == null)

@@ -17,6 +17,7 @@ import io.dalmetia.status_saver.AppRobolectric.statusFile
 import io.dalmetia.status_saver.adapters.StatusPagerAdapter
 import io.dalmetia.status_saver.fragments.StatusPreviewFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,10 @@ class PreviewTest {
 
     private fun pager(preview: Activity) = preview.findViewById<ViewPager>(ViewIds.view_pager)
 
+    private fun page(preview: Activity, position: Int) = pager(preview).let {
+        (it.adapter as StatusPagerAdapter).instantiateItem(it, position) as StatusPreviewFragment
+    }
+
     private fun click(preview: Activity, id: Int) {
         preview.findViewById<View>(id).performClick()
         idle()
@@ -58,6 +63,7 @@ class PreviewTest {
         val preview = openPreview(launchMain().get(), 1)
         assertEquals(1, pager(preview).currentItem)
         assertTrue(visible(preview, ViewIds.previous) && visible(preview, ViewIds.next))
+        assertFalse("a picture page shows no play button", page(preview, 1).play.isShown)
 
         click(preview, ViewIds.next)
         assertEquals(2, pager(preview).currentItem)
@@ -101,9 +107,9 @@ class PreviewTest {
     fun videoPagePlaysFromItsButton() {
         statusFile(statuses, "v.mp4")
         val preview = openPreview(launchMain().get(), 0)
-        val pager = pager(preview)
-        val page = (pager.adapter as StatusPagerAdapter).instantiateItem(pager, 0) as StatusPreviewFragment
-        assertEquals(View.VISIBLE, page.play.visibility)
+        val page = page(preview, 0)
+        assertTrue(page.play.isShown)
+        assertEquals(View.INVISIBLE, page.videoView.visibility)
         page.play.performClick()
         assertEquals(View.GONE, page.play.visibility)
         assertEquals(View.VISIBLE, page.videoView.visibility)

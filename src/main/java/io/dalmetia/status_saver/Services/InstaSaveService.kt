@@ -104,6 +104,8 @@ class InstaSaveService : Service(), PathListener {
      * the foreground notification's id 100.
      */
     private var notificationId = 5000
+    /** Kept so onDestroy can remove it: once the service is off, copied links start nothing. */
+    private var clipboardListener: ClipboardListener? = null
 
     private fun startForegroundNotification() {
         //Prepare intent which is triggered if the
@@ -169,7 +171,8 @@ class InstaSaveService : Service(), PathListener {
     private fun registerClipboardListener() {
         logMessage("Started ClipBoard Listener")
         val cman = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cman.addPrimaryClipChangedListener(ClipboardListener(this, cman))
+        clipboardListener = ClipboardListener(this, cman)
+        cman.addPrimaryClipChangedListener(clipboardListener)
     }
 
 
@@ -346,6 +349,8 @@ class InstaSaveService : Service(), PathListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+            .removePrimaryClipChangedListener(clipboardListener)
         fetch.close()
     }
 
@@ -387,7 +392,10 @@ class InstaSaveService : Service(), PathListener {
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
 
-        val pendingActionShareIntent = PendingIntent.getActivity(this, 0, actionShareIntent, 0)
+        // Share intents differ only in their extras, so a request code per file keeps each
+        // completion's Share on its own file.
+        val pendingActionShareIntent =
+            PendingIntent.getActivity(this, filepath.hashCode(), actionShareIntent, 0)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name: CharSequence = getString(R.string.download_complete)
