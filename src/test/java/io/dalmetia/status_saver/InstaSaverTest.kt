@@ -171,10 +171,12 @@ class InstaSaverTest {
     @Test
     fun anEarlierDownloadIsNotFetchedAgain() {
         statusFile(MainActivity.Win_INSTAGRAM, "insta_saver_(KEY1).jpg", bytes = ByteArray(7000))
-        startService()
+        startService().startCommand(0, 2)
         copy(link("KEY1"))
         assertTrue(waitFor { completion() != null })
-        assertEquals("only the page was asked for", 1, server.requestCount)
+        Thread.sleep(200)
+        idle()
+        assertEquals("only the page was asked for, once for two starts", 1, server.requestCount)
         assertTrue(File(downloads, "insta_saver_(KEY1).jpg").readBytes().contentEquals(ByteArray(7000)))
     }
 

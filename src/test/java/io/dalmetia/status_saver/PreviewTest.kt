@@ -86,7 +86,7 @@ class PreviewTest {
         val sent = nextStarted()!!
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("video/mp4", sent.type)
-        assertEquals(a.path, sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path)
+        assertEquals(Uri.fromFile(a), sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
 
         click(preview, ViewIds.save_text_view)
         val copy = publicDir("Win WhatsApp/win_status_saver_a.mp4")

@@ -4,8 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.media.MediaScannerConnection
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.os.StrictMode
 import android.util.Log
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -70,7 +72,7 @@ class PreviewActivity : AppCompatActivity(), BillingManager.BillingListener, Vie
         when (v?.id) {
             R.id.share_text_view, R.id.share_btn -> {
 
-                shareMedia(Uri.parse(path), mime)
+                shareMedia(Uri.fromFile(file), mime)
             }
             R.id.save_text_view, R.id.save_btn -> {
                 if (instagramMode == null) saveToGallery(path, mime)
@@ -90,9 +92,12 @@ class PreviewActivity : AppCompatActivity(), BillingManager.BillingListener, Vie
                 }else saveToGallery(path, mime)
             }
             R.id.delete_text_view, R.id.delete_btn -> {
-                // The file goes first and then its page. The activity closes once no pages are
-                // left, so the pager is never shown empty.
-                file.delete()
+                // The file goes first and then its page; a file that stays keeps its page. The
+                // activity closes once no pages are left, so the pager is never shown empty.
+                if (!file.delete()) {
+                    Toasty.error(this@PreviewActivity, "Oh Snap! Could not Delete Status", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 pagerAdapter.removeItem(pos)
                 if(pagerAdapter.getPagerList().size < 1){
                     finish()
@@ -219,6 +224,14 @@ class PreviewActivity : AppCompatActivity(), BillingManager.BillingListener, Vie
         intentShare.putExtra(Intent.EXTRA_STREAM, uri)
         intentShare.type = MIME
         intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        // Allows the file:// URI to be shared on Android N and above, as the status lists do.
+        if (Build.VERSION.SDK_INT >= 24) {
+            try {
+                StrictMode::class.java.getMethod("disableDeathOnFileUriExposure").invoke(null)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
         startActivity(intentShare)
     }
 

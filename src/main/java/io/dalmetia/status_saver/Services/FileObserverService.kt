@@ -76,6 +76,7 @@ class FileObserverService : Service() {
         super.onDestroy()
         // running is in the companion, so isRunning() is shared across instances.
         running = false
+        if (::observer.isInitialized) observer.stopWatching()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

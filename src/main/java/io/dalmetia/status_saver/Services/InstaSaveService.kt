@@ -193,8 +193,9 @@ class InstaSaveService : Service(), PathListener {
         }
 
 
-        // Runs on every start that is not the stop action, so repeated starts rebuild the client
-        // and fetch instance and register another clipboard listener.
+        // A repeated start keeps the client, fetch instance and clipboard listener of the first.
+        if (clipboardListener != null) return Service.START_STICKY
+
         downloadProgressNotificationManager = NotificationManagerCompat.from(this)
         okHttpClient = OkHttpClient.Builder().build()
         fetchConfiguration =

@@ -1,15 +1,17 @@
 package io.dalmetia.status_saver.Services
 
+import android.graphics.Bitmap
+
 /**
- * Runs on the main thread. It posts the shared new-status builder, which already carries the
- * latest bitmap, under the id from getNewStatusNotificationId.
+ * Runs on the main thread. It gives the shared new-status builder the new status's bitmap and
+ * posts it under the id from getNewStatusNotificationId.
  */
-internal class NotificationUpdateTask(private val owner: StatusFileObserver) : Runnable {
+internal class NotificationUpdateTask(private val owner: StatusFileObserver, private val bitmap: Bitmap?) : Runnable {
     override fun run() {
         val service = owner.service
 
         val notificationId = FileObserverService.getNewStatusNotificationId(service)
-        val notification = FileObserverService.getMNewStatusNotificationBuilder(owner.service).build()
+        val notification = FileObserverService.getMNewStatusNotificationBuilder(owner.service).setLargeIcon(bitmap).build()
         FileObserverService.showNotification(service, notificationId, notification)
     }
 

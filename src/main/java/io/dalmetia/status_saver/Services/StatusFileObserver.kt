@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.FileObserver
 import android.provider.MediaStore
 import android.util.Log
+import java.io.IOException
 import kotlin.jvm.internal.Ref
 
 /**
@@ -33,17 +34,21 @@ class StatusFileObserver internal constructor(
 
             // The file URI is built from pathRef.element plus the event's path, which is relative
             // to the watched directory.
-            val mBitmap = MediaStore.Images.Media.getBitmap(
-                service.contentResolver, Uri.parse(
-                    "file://" + pathRef.element +
-                            "/" + path
+            // A status that is gone or unreadable by now is not announced.
+            val mBitmap = try {
+                MediaStore.Images.Media.getBitmap(
+                    service.contentResolver, Uri.parse(
+                        "file://" + pathRef.element +
+                                "/" + path
+                    )
                 )
-            )
+            } catch (e: IOException) {
+                e.printStackTrace()
+                return
+            }
 
-            FileObserverService.getMNewStatusNotificationBuilder(service).setLargeIcon(mBitmap)
-
-            //Update the notification
-            FileObserverService.runOnMainThread(service, NotificationUpdateTask(this))
+            //Update the notification; the shared builder is only touched on the main thread
+            FileObserverService.runOnMainThread(service, NotificationUpdateTask(this, mBitmap))
 
         }
     }

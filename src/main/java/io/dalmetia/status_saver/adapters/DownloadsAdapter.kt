@@ -96,15 +96,13 @@ class DownloadsAdapter(private val clickListener: OnItemActionListener, private 
     override fun onBindViewHolder(holder: DownloadsViewHolder, position: Int) {
         val status = items[position]
         val filePath = status.uri.path
-        // A missing file gets the placeholder drawable and returns early. The selection and button
-        // setup below is skipped, so the row keeps whatever visibility the recycled holder had.
+        // A missing file gets the placeholder drawable and no play icon. The selection and button
+        // setup below still runs, so a recycled holder keeps nothing of its last item.
         if (!File(filePath).exists()) {
             val requestBuilder = Glide.with(context).asDrawable()
             requestBuilder.load(R.drawable.ic_status).into(holder.thumbnail)
-            return
-        }
-
-        if (filePath != null) {
+            holder.playIcon.visibility = View.GONE
+        } else if (filePath != null) {
             // Only jpg, jpeg and mp4 get a thumbnail, and only mp4 shows the play icon.
             if (filePath.endsWith("jpg") || filePath.endsWith("mp4") || filePath.endsWith("jpeg")) {
                 val requestManager = Glide.with(context).asBitmap()

@@ -49,14 +49,14 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
 
 
     /**
-     * Only jpg and mp4 get a type. Any other extension, jpeg included, is passed on with an empty
-     * type string.
+     * Only jpg, jpeg and mp4 get a type. Any other extension is passed on with an empty type
+     * string.
      */
     private fun shareItem(position: Int) {
         val filePath = getStatuses()[position].uri.path
         if (filePath != null) {
             val type: String = when {
-                filePath.endsWith("jpg") -> PreviewActivity.getImageMime()
+                filePath.endsWith("jpg") || filePath.endsWith("jpeg") -> PreviewActivity.getImageMime()
                 filePath.endsWith("mp4") -> PreviewActivity.getVideoMime()
                 else -> ""
             }
@@ -201,19 +201,17 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
     override fun onBindViewHolder(holder: WhatsAppViewHolder, position: Int) {
         val status = getStatuses()[position]
         val filePath = status.uri.path
-        // A missing file gets the placeholder and returns early, skipping the selection and button
-        // setup below.
+        // A missing file gets the placeholder and no play badge; the selection and button setup
+        // below still runs.
         if (!File(filePath).exists()) {
             val requestBuilder = Glide.with(context).asDrawable()
             requestBuilder.load(R.drawable.ic_status).into(holder.thumbnail)
-            return
-        }
-
-        if (filePath != null) {
+            holder.playIconBadge.visibility = View.GONE
+        } else if (filePath != null) {
             if (filePath.endsWith("jpg") || filePath.endsWith("mp4") || filePath.endsWith("jpeg")) {
                 val requestManager = Glide.with(context).asBitmap()
                 requestManager.load(filePath).into(holder.thumbnail)
-                if (filePath.endsWith("jpg")) {
+                if (filePath.endsWith("jpg") || filePath.endsWith("jpeg")) {
                     holder.playIconBadge.visibility = View.GONE
                 } else {
                     holder.playIconBadge.visibility = View.VISIBLE
@@ -301,13 +299,13 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
     }
 
     /**
-     * Anything that does not end in jpg is treated as video.
+     * Anything that does not end in jpg or jpeg is treated as video.
      */
     private fun saveItem(position: Int) {
         val filePath = getStatuses()[position].uri.path
         if (filePath != null) {
             val type = when {
-                filePath.endsWith("jpg") -> PreviewActivity.getImageMime()
+                filePath.endsWith("jpg") || filePath.endsWith("jpeg") -> PreviewActivity.getImageMime()
                 else -> PreviewActivity.getVideoMime()
             }
             listener.buildUri(filePath, type)
