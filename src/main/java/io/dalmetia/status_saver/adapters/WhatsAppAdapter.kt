@@ -60,8 +60,8 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
                 filePath.endsWith("mp4") -> PreviewActivity.getVideoMime()
                 else -> ""
             }
-            val uri = listener.buildUri(filePath, type)
-            listener.saveMedia(uri, type)
+            val uri = listener.saveToGallery(filePath, type)
+            listener.shareMedia(uri, type)
         }
     }
 
@@ -86,7 +86,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
     }
 
     /**
-     * Also passes the collected URIs to listener.addToSelection before returning them, so every
+     * Also passes the collected URIs to listener.saveMultiple before returning them, so every
      * caller triggers that call.
      */
     fun getSelectedUris(): List<Uri> {
@@ -101,7 +101,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
                 }
             }
         }
-        listener.addToSelection(arrayList)
+        listener.saveMultiple(arrayList)
         return arrayList
     }
 
@@ -112,7 +112,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
     fun shareSelected() {
         val uris = getSelectedUris()
         if (uris.size > 0) {
-            listener.setSelection(uris)
+            listener.shareMultiple(uris)
         }
     }
 
@@ -277,10 +277,10 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
     }
 
     /**
-     * listener.refresh runs before every action, even for an id that matches no branch.
+     * listener.onItemAction runs before every action, even for an id that matches no branch.
      */
     private fun handleAction(resId: Int, position: Int) {
-        listener.refresh()
+        listener.onItemAction()
         when (resId) {
             R.id.photoView, R.id.play_icon -> {
                 val intent = PreviewActivity.createIntent(context, position, statusType)
@@ -308,7 +308,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
                 filePath.endsWith("jpg") || filePath.endsWith("jpeg") -> PreviewActivity.getImageMime()
                 else -> PreviewActivity.getVideoMime()
             }
-            listener.buildUri(filePath, type)
+            listener.saveToGallery(filePath, type)
         }
     }
 
@@ -327,7 +327,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
         if (selectedPositions.size < 1) {
             setSelectionMode(false)
         }
-        listener.onItemsMoved(selectedPositions.size, getStatuses().size)
+        listener.onSelectionChanged(selectedPositions.size, getStatuses().size)
     }
 
     fun removeItemAt(position: Int) {

@@ -62,7 +62,7 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
         }
     }
 
-    private val selectionCallback: MediaActions = StatusShareHandler(this)
+    private val mediaActions: MediaActions = StatusShareHandler(this)
 
     abstract fun clearViewCache()
 
@@ -149,7 +149,7 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
         recyclerView.layoutManager = GridLayoutManager(ctx, columnCount)
         recyclerView.setHasFixedSize(true)
         // The adapter must exist before initAdapterContent, which subclasses use to fill it.
-        adapter = WhatsAppAdapter(selectionCallback, ctx, loaderId, PrefsManager(ctx))
+        adapter = WhatsAppAdapter(mediaActions, ctx, loaderId, PrefsManager(ctx))
         recyclerView.adapter = adapter
         initAdapterContent()
         if (isSelectionMode) {

@@ -11,7 +11,7 @@ import java.util.ArrayList
 
 internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : MediaActions {
     /* Simply show updates to the user as multiple files are selected */
-    override fun onItemsMoved(count: Int, total: Int) {
+    override fun onSelectionChanged(count: Int, total: Int) {
         if (fragment.actionMode == null) {
             // The action mode starts lazily on the first change. The host must be an
             // AppCompatActivity.
@@ -33,11 +33,11 @@ internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : 
     /**
      * mediaType is not used. The file is copied with user messages on.
      */
-    override fun buildUri(filePath: String, mediaType: String): Uri {
+    override fun saveToGallery(filePath: String, mediaType: String): Uri {
         return fragment.saveFileToGallery(filePath, true)
     }
 
-    override fun refresh() {
+    override fun onItemAction() {
         fragment.listener?.onComplete()
     }
 
@@ -45,7 +45,7 @@ internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : 
      * Items are copied quietly, and items whose URI has no path are left out with a message.
      * Failed copies are shared from their source URI.
      */
-    override fun setSelection(uriList: List<Uri>) {
+    override fun shareMultiple(uriList: List<Uri>) {
         fragment.disableFileUriExposure()
         val shareUriList = ArrayList<Uri>()
         for (uri in uriList) {
@@ -70,7 +70,7 @@ internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : 
         fragment.startActivity(shareIntent)
     }
 
-    override fun saveMedia(uri: Uri?, mediaType: String) {
+    override fun shareMedia(uri: Uri?, mediaType: String) {
         if (uri == null) return
         val shareIntent = ShareCompat.IntentBuilder
                 .from(fragment.activity)
@@ -91,7 +91,7 @@ internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : 
         }
     }
 
-    override fun addToSelection(uriList: List<Uri>) {
+    override fun saveMultiple(uriList: List<Uri>) {
         // URIs without a path are skipped.
         for (uri in uriList) {
             val filePath = uri.path

@@ -3,19 +3,19 @@ package io.dalmetia.status_saver.listeners
 import android.net.Uri
 
 /**
- * Selection, refresh, save and reorder operations offered on media items.
+ * Save, share and selection callbacks of the status grid.
  */
 interface MediaActions {
 
-    fun setSelection(uriList: List<Uri>)
+    fun shareMultiple(uriList: List<Uri>)
 
-    fun addToSelection(uriList: List<Uri>)
+    fun saveMultiple(uriList: List<Uri>)
 
-    fun refresh()
+    fun onItemAction()
 
-    fun buildUri(targetFolder: String, targetFile: String): Uri
+    fun saveToGallery(filePath: String, mediaType: String): Uri
 
-    fun saveMedia(sourceUri: Uri?, targetFolder: String)
+    fun shareMedia(uri: Uri?, mediaType: String)
 
-    fun onItemsMoved(fromPosition: Int, toPosition: Int)
+    fun onSelectionChanged(count: Int, total: Int)
 }
