@@ -234,10 +234,10 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
 
     override fun onDestroyView() {
         super.onDestroyView()
-        reloadStatuses()
+        clearViewCache()
     }
 
-    abstract fun reloadStatuses()
+    abstract fun clearViewCache()
     private fun animateStatuses() {
         val controller = AnimationUtils.loadLayoutAnimation(
             mRecyclerView.context,

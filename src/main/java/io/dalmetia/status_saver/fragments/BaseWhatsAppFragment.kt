@@ -48,7 +48,7 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
         private set
     val loaderArgs: Bundle = Bundle()
     // When set, the statuses are loaded as soon as the view is created
-    private var isSelectionMode = false
+    private var statusFolderFound = false
     var actionMode: ActionMode? = null
     fun showNotFoundMessage(msg: String) {
         notFoundTextView.text = msg
@@ -152,7 +152,7 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
         adapter = WhatsAppAdapter(mediaActions, ctx, loaderId, PrefsManager(ctx))
         recyclerView.adapter = adapter
         initAdapterContent()
-        if (isSelectionMode) {
+        if (statusFolderFound) {
             loadStatuses()
         }
     }
@@ -166,8 +166,8 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
         }
     }
 
-    fun setSelectionMode(selectionMode: Boolean) {
-        this.isSelectionMode = selectionMode
+    fun setStatusFolderFound(found: Boolean) {
+        this.statusFolderFound = found
     }
 
     private fun setProgressVisible(visible: Boolean) {

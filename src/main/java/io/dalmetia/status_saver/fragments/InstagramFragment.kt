@@ -8,14 +8,14 @@ class InstagramFragment : BaseStatusFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Clears the cache each time the view is destroyed.
-        reloadStatuses()
+        clearViewCache()
     }
 
     override fun getFolderName(): String {
         return "/Win Instagram"
     }
 
-    override fun reloadStatuses() {
+    override fun clearViewCache() {
         if (cache != null) cache!!.clear()
     }
 
@@ -24,14 +24,14 @@ class InstagramFragment : BaseStatusFragment() {
     }
 
     companion object {
-        private var instagramEnabled = false
+        private var selectionMode = false
         /**
          * Held in the companion, so it is one value for the whole process and is not saved.
          */
         var isSelectionMode: Boolean
-            get() = instagramEnabled
+            get() = selectionMode
             set(enabled) {
-                instagramEnabled = enabled
+                selectionMode = enabled
             }
     }
 }

@@ -33,17 +33,17 @@ class ParallelIntlSource: BaseWhatsAppFragment(){
         // The path is relative to the root of public external storage.
         parallelSpaceWhatsApp = Environment.getExternalStoragePublicDirectory(intlStatusDirPath)
         parallelSpaceWhatsAppBusiness = Environment.getExternalStoragePublicDirectory(intlBusinessDirPath)
-        setSelectionMode(buildSelectionPresenter())
+        setStatusFolderFound(findStatusFolder())
     }
 
-    fun buildSelectionPresenter(): Boolean {
+    fun findStatusFolder(): Boolean {
         // Plain WhatsApp wins when both folders exist. Only the first match goes into loaderArgs.
         when{
             parallelSpaceWhatsApp.exists() -> loaderArgs.putString(getFilePathKey(), intlStatusDirPath)
             parallelSpaceWhatsAppBusiness.exists() -> loaderArgs.putString(getFilePathKey(), intlBusinessDirPath)
             else -> {
                 showNotFoundMessage(getString(R.string.parallel_whatsapp_not_found))
-                // False leaves selection mode off and shows the not-found message.
+                // False leaves the statuses unloaded and shows the not-found message.
                 return false
             }
         }

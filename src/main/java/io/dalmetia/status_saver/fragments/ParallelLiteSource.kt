@@ -32,17 +32,17 @@ class ParallelLiteSource: BaseWhatsAppFragment(){
         // The path is relative to the root of public external storage.
         parallelSpaceWhatsApp = Environment.getExternalStoragePublicDirectory(liteStatusDirPath)
         parallelSpaceWhatsAppBusiness = Environment.getExternalStoragePublicDirectory(liteBusinessDirPath)
-        setSelectionMode(buildSelectionPresenter())
+        setStatusFolderFound(findStatusFolder())
     }
 
-    fun buildSelectionPresenter(): Boolean {
+    fun findStatusFolder(): Boolean {
         // Plain WhatsApp wins when both folders exist. Only the first match goes into loaderArgs.
         when{
             parallelSpaceWhatsApp.exists() -> loaderArgs.putString(getFilePathKey(), liteStatusDirPath)
             parallelSpaceWhatsAppBusiness.exists() -> loaderArgs.putString(getFilePathKey(), liteBusinessDirPath)
             else -> {
                 showNotFoundMessage(getString(R.string.parallel_lite_whatsapp_not_found))
-                // False leaves selection mode off and shows the not-found message.
+                // False leaves the statuses unloaded and shows the not-found message.
                 return false
             }
         }

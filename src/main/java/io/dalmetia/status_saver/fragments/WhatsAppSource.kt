@@ -35,10 +35,10 @@ class WhatsAppSource: BaseWhatsAppFragment(){
         normalWhatsApp = Environment.getExternalStoragePublicDirectory(normalDirPath)
         gbWhatsApp = Environment.getExternalStoragePublicDirectory(gbDirPath)
         businessWhatsApp = Environment.getExternalStoragePublicDirectory(businessDirPath)
-        setSelectionMode(buildSelectionPresenter())
+        setStatusFolderFound(findStatusFolder())
     }
 
-    fun buildSelectionPresenter(): Boolean {
+    fun findStatusFolder(): Boolean {
        // Order sets priority: normal, then GB, then Business. Only the first existing folder is
        // loaded.
        when {
@@ -47,7 +47,7 @@ class WhatsAppSource: BaseWhatsAppFragment(){
             businessWhatsApp.exists() -> loaderArgs.putString(getFilePathKey(), businessDirPath)
             else -> {
                 showNotFoundMessage(getString(R.string.whatsapp_not_found))
-                // False leaves selection mode off and shows the not-found message.
+                // False leaves the statuses unloaded and shows the not-found message.
                 return false
             }
         }

@@ -11,7 +11,7 @@ class WinWhatsAppSource: BaseStatusFragment(){
 
     override fun getStatusType(): Int = 4
 
-    override fun reloadStatuses() {}
+    override fun clearViewCache() {}
 
     override fun getFolderName(): String = "/Win WhatsApp"
 }
