@@ -48,7 +48,7 @@ class NewStatusTest {
         assertTrue(FileObserverService.isRunning())
         assertEquals(80085, shadowOf(service).lastForegroundNotificationId)
         val observer = service.observer as StatusFileObserver
-        assertEquals(business.absolutePath, observer.pathRef.element)
+        assertEquals(business.absolutePath, observer.directory)
 
         File(business, "gone.jpg").apply { writeText("x") }.delete()
         observer.onEvent(FileObserver.DELETE, "gone.jpg")

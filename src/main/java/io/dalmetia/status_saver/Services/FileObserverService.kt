@@ -18,7 +18,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import io.dalmetia.status_saver.Activities.MainActivity
 import io.dalmetia.status_saver.R
-import kotlin.jvm.internal.Ref
 
 /**
  * Foreground service that watches one status folder. It starts sticky, and a
@@ -68,7 +67,7 @@ class FileObserverService : Service() {
         }
 
         // Held in a field, because a FileObserver that is garbage collected stops sending events.
-        observer = StatusFileObserver(this, Ref.ObjectRef<String>().also { it.element = path }, path, FileObserver.ALL_EVENTS)
+        observer = StatusFileObserver(this, path, FileObserver.ALL_EVENTS)
         observer.startWatching()
     }
 
@@ -186,7 +185,7 @@ class FileObserverService : Service() {
 
         fun getNewStatusNotificationId(service: FileObserverService): Int = service.newStatusNotificationId
 
-        fun getMNewStatusNotificationBuilder(service: FileObserverService): NotificationCompat.Builder =
+        fun getNewStatusNotificationBuilder(service: FileObserverService): NotificationCompat.Builder =
             service.newStatusNotificationBuilder
 
         fun getTag(service: FileObserverService): String = service.tag

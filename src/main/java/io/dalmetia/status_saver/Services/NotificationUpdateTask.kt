@@ -11,7 +11,7 @@ internal class NotificationUpdateTask(private val owner: StatusFileObserver, pri
         val service = owner.service
 
         val notificationId = FileObserverService.getNewStatusNotificationId(service)
-        val notification = FileObserverService.getMNewStatusNotificationBuilder(owner.service).setLargeIcon(bitmap).build()
+        val notification = FileObserverService.getNewStatusNotificationBuilder(service).setLargeIcon(bitmap).build()
         FileObserverService.showNotification(service, notificationId, notification)
     }
 

@@ -5,7 +5,6 @@ import android.os.FileObserver
 import android.provider.MediaStore
 import android.util.Log
 import java.io.IOException
-import kotlin.jvm.internal.Ref
 
 /**
  * FileObserver calls onEvent on its own background thread. The bitmap is therefore decoded here,
@@ -13,10 +12,9 @@ import kotlin.jvm.internal.Ref
  */
 class StatusFileObserver internal constructor(
     internal val service: FileObserverService,
-    internal val pathRef: Ref.ObjectRef<String>,
-    path: String,
+    internal val directory: String,
     mask: Int
-) : FileObserver(path, mask) {
+) : FileObserver(directory, mask) {
 
     override fun onEvent(event: Int, path: String?) {
         if (path != null) {
@@ -32,13 +30,13 @@ class StatusFileObserver internal constructor(
 
         } else if (event == FileObserver.MOVED_TO) {
 
-            // The file URI is built from pathRef.element plus the event's path, which is relative
+            // The file URI is built from directory plus the event's path, which is relative
             // to the watched directory.
             // A status that is gone or unreadable by now is not announced.
-            val mBitmap = try {
+            val bitmap = try {
                 MediaStore.Images.Media.getBitmap(
                     service.contentResolver, Uri.parse(
-                        "file://" + pathRef.element +
+                        "file://" + directory +
                                 "/" + path
                     )
                 )
@@ -48,7 +46,7 @@ class StatusFileObserver internal constructor(
             }
 
             //Update the notification; the shared builder is only touched on the main thread
-            FileObserverService.runOnMainThread(service, NotificationUpdateTask(this, mBitmap))
+            FileObserverService.runOnMainThread(service, NotificationUpdateTask(this, bitmap))
 
         }
     }
