@@ -9,9 +9,9 @@ class PermissionCallback(private val activity: MainActivity): PermissionListener
     override fun onPermissionDenied(p0: MutableList<String>?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                activity.finishAffinity();
+                activity.finishAffinity()
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                activity.finishAndRemoveTask();
+                activity.finishAndRemoveTask()
             }
         }
     }

@@ -136,8 +136,6 @@ class PreviewActivity : AppCompatActivity(), BillingManager.BillingListener, Vie
         loadRewardedAd()
         loadInterstitialAd()
 
-        val intent = intent
-
         if (intent != null) {
             // Without an intent the activity opens at position 0 with type 0. These keys must
             // match the ones written by createIntent.
@@ -216,13 +214,13 @@ class PreviewActivity : AppCompatActivity(), BillingManager.BillingListener, Vie
     }
 
     //share media
-    private fun shareMedia(uri: Uri, MIME: String) {
+    private fun shareMedia(uri: Uri, mime: String) {
         val intentShare = ShareCompat.IntentBuilder.from(this@PreviewActivity)
                 .setSubject(getString(R.string.app_name))
                 .setText(getString(R.string.wateramark_text)).intent
         intentShare.action = Intent.ACTION_SEND
         intentShare.putExtra(Intent.EXTRA_STREAM, uri)
-        intentShare.type = MIME
+        intentShare.type = mime
         intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // Allows the file:// URI to be shared on Android N and above, as the status lists do.
         if (Build.VERSION.SDK_INT >= 24) {

@@ -35,8 +35,7 @@ class FetchProgressListener internal constructor(
 
     override fun onCancelled(download: Download) {
         InstaSaveService.logFor(service, "FetchListener. onCancelled")
-        val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.cancel(notificationId)
+        service.downloadProgressNotificationManager.cancel(notificationId)
     }
 
     override fun onResumed(download: Download) {
@@ -46,20 +45,17 @@ class FetchProgressListener internal constructor(
         val max = 100
         val progress = download.progress
         notificationBuilder.setProgress(max, progress, true)
-        val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.notify(notificationId, notificationBuilder.build())
+        service.downloadProgressNotificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     override fun onRemoved(download: Download) {
         InstaSaveService.logFor(service, "FetchListener. onRemoved")
-        val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.cancel(notificationId)
+        service.downloadProgressNotificationManager.cancel(notificationId)
     }
 
     override fun onDeleted(download: Download) {
         InstaSaveService.logFor(service, "FetchListener. onDeleted")
-        val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.cancel(notificationId)
+        service.downloadProgressNotificationManager.cancel(notificationId)
     }
 
     override fun onPaused(download: Download) {
@@ -68,8 +64,7 @@ class FetchProgressListener internal constructor(
         val max = 100
         val progress = download.progress
         notificationBuilder.setProgress(max, progress, true)
-        val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.notify(notificationId, notificationBuilder.build())
+        service.downloadProgressNotificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     /**
@@ -79,12 +74,11 @@ class FetchProgressListener internal constructor(
     override fun onCompleted(download: Download) {
         InstaSaveService.logFor(service, "FetchListener. onCompleted")
         Toasty.success(service.applicationContext, service.getString(R.string.download_complete), Toast.LENGTH_SHORT).show()
-        val xFile = download.file
-        InstaSaveService.logFor(service, "$xFile")
-        InstaSaveService.showCompletedFor(service, xFile)
+        val file = download.file
+        InstaSaveService.logFor(service, file)
+        InstaSaveService.showCompletedFor(service, file)
 
-        val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.cancel(notificationId)
+        service.downloadProgressNotificationManager.cancel(notificationId)
         MediaScannerConnection.scanFile(service, arrayOf(download.file), null, MediaScanListener)
     }
 
@@ -98,8 +92,7 @@ class FetchProgressListener internal constructor(
      */
     override fun onError(download: Download, error: Error, throwable: Throwable?) {
         InstaSaveService.logFor(service, "FetchListener. onError. Error = $error, Download = $download")
-        val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.cancel(notificationId)
+        service.downloadProgressNotificationManager.cancel(notificationId)
         InstaSaveService.logFor(service, download.url)
         Toasty.error(service.applicationContext, "Download Error", Toast.LENGTH_SHORT).show()
     }
@@ -118,8 +111,7 @@ class FetchProgressListener internal constructor(
         // Nothing has been downloaded yet, so the bar starts at 0 of 100.
         val progress = 0
         notificationBuilder.setProgress(max, progress, true)
-        val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.notify(notificationId, notificationBuilder.build())
+        service.downloadProgressNotificationManager.notify(notificationId, notificationBuilder.build())
     }
 
     /**
@@ -132,7 +124,6 @@ class FetchProgressListener internal constructor(
         InstaSaveService.logFor(service, "FetchListener. onProgress. Total = $total. Progress = $progress")
         val max = 100
         notificationBuilder.setProgress(max, progress, false)
-        val mNotifyManager = service.downloadProgressNotificationManager
-        mNotifyManager.notify(notificationId, notificationBuilder.build())
+        service.downloadProgressNotificationManager.notify(notificationId, notificationBuilder.build())
     }
 }

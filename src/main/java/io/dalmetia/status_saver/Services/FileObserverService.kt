@@ -82,7 +82,7 @@ class FileObserverService : Service() {
 
         // Sent by the foreground notification's Turn off action. It is checked before running is
         // set or any notification is built.
-        if(intent != null && intent.action != null && intent.action!! == "stop_file_observer_service") {
+        if(intent != null && intent.action != null && intent.action == "stop_file_observer_service") {
             running = false
             stopForeground(true)
             stopSelf()
@@ -96,7 +96,7 @@ class FileObserverService : Service() {
         // notificationManager is assigned only on O and later, and is read only under the same
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager = getSystemService(NotificationManager::class.java) as NotificationManager
+            notificationManager = getSystemService(NotificationManager::class.java)
         }
 
         // The foreground notification is up before watching starts. createNewStatusNotification
@@ -148,7 +148,7 @@ class FileObserverService : Service() {
             val desc = getString(R.string.new_status_be_notified)
             val channel = NotificationChannel(foregroundChannelId, name, NotificationManager.IMPORTANCE_DEFAULT)
             channel.description = desc
-            notificationManager = getSystemService(NotificationManager::class.java) as NotificationManager
+            notificationManager = getSystemService(NotificationManager::class.java)
             notificationManager.createNotificationChannel(channel)
         }
 

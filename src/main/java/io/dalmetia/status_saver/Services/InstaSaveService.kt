@@ -51,7 +51,7 @@ class InstaSaveService : Service(), PathListener {
      * These static helpers let the listener classes in this package reach the service's private
      * log, scrape and completion methods.
      */
-    companion object Companion {
+    companion object {
         /**
          * Set true once onStartCommand finishes setup and false on the stop action; read through
          * isRunning().
@@ -62,8 +62,8 @@ class InstaSaveService : Service(), PathListener {
             return running
         }
 
-        fun setRunning(runningval: Boolean) {
-            this.running = runningval
+        fun setRunning(running: Boolean) {
+            this.running = running
         }
 
         @JvmStatic
@@ -357,8 +357,7 @@ class InstaSaveService : Service(), PathListener {
 
     private fun showDownloadComplete(filepath: String) {
 
-        val osUri = "file:///$filepath"
-        val uri = Uri.parse(osUri)
+        val uri = Uri.parse("file:///$filepath")
 
         if (Build.VERSION.SDK_INT >= 24) {
             try {

@@ -1,5 +1,6 @@
 package io.dalmetia.status_saver.adapters
 
+import android.widget.Toast
 import es.dmoury.toasty.Toasty
 import io.dalmetia.status_saver.R
 import io.dalmetia.status_saver.tabs.TabState
@@ -13,8 +14,8 @@ internal class DeleteItemRunnable(
     public override fun run() {
         // Tab state and adapter change only when the file delete succeeds; otherwise nothing is
         // updated.
-        if (File(adapter.getStatuses()[position]!!.uri.path).delete()) {
-            Toasty.success(adapter.context, adapter.context.getString(R.string.delete_success), 0).show()
+        if (File(adapter.getStatuses()[position].uri.path).delete()) {
+            Toasty.success(adapter.context, adapter.context.getString(R.string.delete_success), Toast.LENGTH_SHORT).show()
             TabState.getInstance().removeItem(adapter.statusType, position)
             adapter.removeItemAt(position)
         }

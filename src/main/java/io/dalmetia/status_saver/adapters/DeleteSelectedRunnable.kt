@@ -1,5 +1,6 @@
 package io.dalmetia.status_saver.adapters
 
+import android.widget.Toast
 import es.dmoury.toasty.Toasty
 import io.dalmetia.status_saver.R
 import java.io.File
@@ -20,7 +21,7 @@ internal class DeleteSelectedRunnable(
                 val status = statusIterator.next()
                 // Selected entries are matched against each status's index field rather than its
                 // list position.
-                if (position == status!!.index) {
+                if (position == status.index) {
                     statusIterator.remove()
                     positionIterator.remove()
                     // Entries are removed even when the file delete fails.
@@ -32,7 +33,7 @@ internal class DeleteSelectedRunnable(
         }
         adapter.getSelectedPositions().clear()
 
-        Toasty.success(adapter.context, adapter.context.getString(R.string.delete_successful), 0).show()
+        Toasty.success(adapter.context, adapter.context.getString(R.string.delete_successful), Toast.LENGTH_SHORT).show()
     }
 
 }

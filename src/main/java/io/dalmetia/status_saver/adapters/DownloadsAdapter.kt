@@ -50,7 +50,6 @@ class DownloadsAdapter(private val clickListener: OnItemActionListener, private 
      * Any mediaType other than 4 or 3 is never in selection mode.
      */
     private fun isSelectionMode() : Boolean {
-        val selectionMode = false
         // Selection state is kept by the fragment that owns the tab
         if(mediaType == 4) {
             return WinWhatsAppSource.isSelectionMode
@@ -58,7 +57,7 @@ class DownloadsAdapter(private val clickListener: OnItemActionListener, private 
         else if(mediaType == 3) {
             return InstagramFragment.isSelectionMode
         }
-        return selectionMode
+        return false
     }
 
     override fun getItemCount(): Int {

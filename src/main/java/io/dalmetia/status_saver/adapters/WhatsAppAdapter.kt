@@ -69,7 +69,6 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
      * A statusType outside 0..2 always reports false.
      */
     private fun isSelectionMode(): Boolean {
-        val selectionMode = false
         // Selection state is kept by the fragment that owns the tab
         return when (statusType) {
             0 -> {
@@ -81,7 +80,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
             2 -> {
                 return ParallelLiteSource.isSelectionMode
             }
-            else -> selectionMode
+            else -> false
         }
     }
 
@@ -159,10 +158,6 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
         val shareButton: ImageButton = view.findViewById(ViewIds.share_btn)
         val saveButton: ImageButton = view.findViewById(ViewIds.save_status)
         val deleteButton: ImageButton = view.findViewById(ViewIds.delete_btn)
-        /**
-         * Looks up the same view id as playIcon, so both fields refer to one view.
-         */
-        val playIconBadge: ImageView = view.findViewById(ViewIds.play_icon)
         val rootCard: CardView = view.findViewById(ViewIds.root_container)
         val selectedIndicator: ImageView = view.findViewById(ViewIds.selected_image_indicator)
 
@@ -206,15 +201,15 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
         if (!File(filePath).exists()) {
             val requestBuilder = Glide.with(context).asDrawable()
             requestBuilder.load(R.drawable.ic_status).into(holder.thumbnail)
-            holder.playIconBadge.visibility = View.GONE
+            holder.playIcon.visibility = View.GONE
         } else if (filePath != null) {
             if (filePath.endsWith("jpg") || filePath.endsWith("mp4") || filePath.endsWith("jpeg")) {
                 val requestManager = Glide.with(context).asBitmap()
                 requestManager.load(filePath).into(holder.thumbnail)
                 if (filePath.endsWith("jpg") || filePath.endsWith("jpeg")) {
-                    holder.playIconBadge.visibility = View.GONE
+                    holder.playIcon.visibility = View.GONE
                 } else {
-                    holder.playIconBadge.visibility = View.VISIBLE
+                    holder.playIcon.visibility = View.VISIBLE
                 }
             } else {
                 Log.d(TAG, "filePath is null")

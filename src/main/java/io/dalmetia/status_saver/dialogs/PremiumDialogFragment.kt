@@ -22,9 +22,6 @@ class PremiumDialogFragment : DialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
-
-        if (listener != null) {
-        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

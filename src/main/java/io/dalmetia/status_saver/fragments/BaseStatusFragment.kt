@@ -112,7 +112,7 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
         disableFileUriExposureCheck()
         val sendIntent = ShareCompat.IntentBuilder.from(activity)
             .setSubject(getString(R.string.app_name))
-            .setText(getString(R.string.wateramark_text) as CharSequence)
+            .setText(getString(R.string.wateramark_text))
             .intent
         sendIntent.action = Intent.ACTION_SEND_MULTIPLE
         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList)
@@ -219,7 +219,7 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
 
         val sendIntent = ShareCompat.IntentBuilder.from(activity)
             .setSubject(getString(R.string.app_name))
-            .setText(getString(R.string.wateramark_text) as CharSequence)
+            .setText(getString(R.string.wateramark_text))
             .intent
         sendIntent.action = Intent.ACTION_SEND
         sendIntent.putExtra(Intent.EXTRA_STREAM, uri)

@@ -10,7 +10,7 @@ import android.widget.ImageView
  * before the filter changes.
  */
 class GrayscaleToggleListener(
-    private val fragment: io.dalmetia.status_saver.fragments.InstaSaveFragment,
+    private val fragment: InstaSaveFragment,
     private val imageView: ImageView
 ): CompoundButton.OnCheckedChangeListener{
     override fun onCheckedChanged(view: CompoundButton?, isChecked: Boolean) {

@@ -28,8 +28,7 @@ class InstaSaveFragment : Fragment() {
     private val receiver = InstaSaveStopReceiver(this)
 
     internal fun showHowToUseDialog() {
-        val msg = DEFAULT_MSG
-        val dialogFragment = ConfirmDialogFragment.FACTORY.newInstance(TITLE, msg, false)
+        val dialogFragment = ConfirmDialogFragment.FACTORY.newInstance(TITLE, DEFAULT_MSG, false)
         // fragmentManager is only set while attached, so this must not be called after detach.
         dialogFragment.show(fragmentManager!!, DIALOG_TAG)
     }
@@ -47,13 +46,13 @@ class InstaSaveFragment : Fragment() {
                               savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.ig_fragment_layout, container, false)
         // Set on click listener for the switch
-        val imageView4 = rootView.findViewById<ImageView>(R.id.imageView4)
+        val logoView = rootView.findViewById<ImageView>(R.id.imageView4)
         saveSwitch = rootView.findViewById(R.id.insta_save_switch)
         val howToUseBtn = rootView.findViewById<Button>(R.id.how_to_use_btn)
         howToUseBtn.setOnClickListener(HowToUseClickListener(this))
 
         // Set before onResume changes isChecked, so that change also runs this listener.
-        saveSwitch.setOnCheckedChangeListener(GrayscaleToggleListener(this, imageView4))
+        saveSwitch.setOnCheckedChangeListener(GrayscaleToggleListener(this, logoView))
         val button = rootView.findViewById<Button>(R.id.openIgBtn)
         button.setOnClickListener(OpenInstagramListener(this))
         val matrix = ColorMatrix()
@@ -62,8 +61,7 @@ class InstaSaveFragment : Fragment() {
         } else {
             matrix.setSaturation(1f)
         }
-        val cf = ColorMatrixColorFilter(matrix)
-        imageView4.colorFilter = cf
+        logoView.colorFilter = ColorMatrixColorFilter(matrix)
         return rootView
     }
 

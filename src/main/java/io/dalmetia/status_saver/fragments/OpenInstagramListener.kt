@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 
 class OpenInstagramListener(
-    private val fragment: io.dalmetia.status_saver.fragments.InstaSaveFragment
+    private val fragment: InstaSaveFragment
 ): View.OnClickListener {
 
     /**

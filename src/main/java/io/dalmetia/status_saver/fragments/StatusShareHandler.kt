@@ -25,7 +25,6 @@ internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : 
             else -> {
                 // A count of zero ends the action mode.
                 fragment.actionMode?.finish()
-                fragment.actionMode
             }
         }
     }
@@ -60,7 +59,7 @@ internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : 
         val shareIntent = ShareCompat.IntentBuilder
                 .from(fragment.activity!!)
                 .setSubject(fragment.getString(R.string.app_name))
-                .setText(fragment.getString(R.string.wateramark_text) as CharSequence).intent
+                .setText(fragment.getString(R.string.wateramark_text)).intent
         shareIntent.action = Intent.ACTION_SEND_MULTIPLE
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUriList)
         shareIntent.type = "*/*"
@@ -75,7 +74,7 @@ internal class StatusShareHandler(private val fragment: BaseWhatsAppFragment) : 
         val shareIntent = ShareCompat.IntentBuilder
                 .from(fragment.activity)
                 .setSubject(fragment.getString(R.string.app_name))
-                .setText(fragment.getString(R.string.wateramark_text) as CharSequence).intent
+                .setText(fragment.getString(R.string.wateramark_text)).intent
 
         shareIntent.action = Intent.ACTION_SEND
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri)

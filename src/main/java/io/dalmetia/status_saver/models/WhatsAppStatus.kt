@@ -3,8 +3,8 @@ package io.dalmetia.status_saver.models
 import android.net.Uri
 
 class WhatsAppStatus(
-    open val uri: Uri,
-    open val index: Int
+    val uri: Uri,
+    val index: Int
 ) {
 
     /**
