@@ -14,8 +14,8 @@ class InstagramOpenListener(private val activity: MainActivity) : View.OnClickLi
             } catch (e: Exception) {
                 // If the launch throws, the website opens instead.
                 e.printStackTrace()
-                val playStoreIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com"))
-                activity.startActivity(playStoreIntent)
+                val websiteIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com"))
+                activity.startActivity(websiteIntent)
 
             }
 

@@ -39,10 +39,10 @@ class DownloadsAdapter(private val clickListener: OnItemActionListener, private 
     private val selectedPositions = mutableListOf<Int>()
 
     interface OnItemActionListener {
-        fun onShare(path: Uri)
-        fun onShareMultiple(path: ArrayList<Uri>)
-        fun onInfo(path: String)
-        fun onSelectionChanged(size: Int, arraySize: Int)
+        fun onShare(uri: Uri)
+        fun onShareMultiple(uriList: ArrayList<Uri>)
+        fun onInfo(filepath: String)
+        fun onSelectionChanged(selectedCount: Int, totalCount: Int)
     }
 
 
@@ -186,11 +186,11 @@ class DownloadsAdapter(private val clickListener: OnItemActionListener, private 
         setSelectionMode(false)
     }
 
-    fun setSelectionMode(b: Boolean) {
+    fun setSelectionMode(enabled: Boolean) {
         if (mediaType == 4) {
-            WinWhatsAppSource.isSelectionMode = b
+            WinWhatsAppSource.isSelectionMode = enabled
         } else if (mediaType == 3) {
-            InstagramFragment.isSelectionMode = b
+            InstagramFragment.isSelectionMode = enabled
         }
     }
 

@@ -10,7 +10,7 @@ import io.dalmetia.status_saver.models.WhatsAppStatus
 /**
  * pagerList is the caller's list, so removeItem also shrinks it for the caller.
  */
-class StatusPagerAdapter(fm: FragmentManager, private val pagerList: MutableList<WhatsAppStatus>, private val tabCount: Int)
+class StatusPagerAdapter(fm: FragmentManager, private val pagerList: MutableList<WhatsAppStatus>, private val statusType: Int)
     : FragmentStatePagerAdapter(fm) {
 
 
@@ -22,7 +22,7 @@ class StatusPagerAdapter(fm: FragmentManager, private val pagerList: MutableList
     }
 
     override fun getItem(position: Int): Fragment {
-        return StatusPreviewFragment.newInstance(position, tabCount)
+        return StatusPreviewFragment.newInstance(position, statusType)
     }
 
     fun removeItem(pos: Int) {

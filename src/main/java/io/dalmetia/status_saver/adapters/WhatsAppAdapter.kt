@@ -239,18 +239,18 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
     /**
      * Any other statusType changes nothing.
      */
-    fun setSelectionMode(b: Boolean) {
+    fun setSelectionMode(enabled: Boolean) {
         when (statusType) {
             0 -> {
-                WhatsAppSource.isSelectionMode = b
+                WhatsAppSource.isSelectionMode = enabled
             }
 
             1 -> {
-                ParallelIntlSource.isSelectionMode = b
+                ParallelIntlSource.isSelectionMode = enabled
             }
 
             2 -> {
-                ParallelLiteSource.isSelectionMode = b
+                ParallelLiteSource.isSelectionMode = enabled
             }
         }
     }
@@ -347,18 +347,18 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
         } else {
             val builder = AlertDialog.Builder(context)
             val inflater = LayoutInflater.from(context)
-            val dialog = inflater.inflate(R.layout.alert_dialog_delete, null)
+            val dialogView = inflater.inflate(R.layout.alert_dialog_delete, null)
 
             //Setup Dialog Views
-            val confirmDeleteCheckbox: CheckBox = dialog.findViewById(ViewIds.checkBox)
-            builder.setView(dialog)
+            val confirmDeleteCheckbox: CheckBox = dialogView.findViewById(ViewIds.checkBox)
+            builder.setView(dialogView)
             val alertDialog = builder.create()
 
             // Ticking the checkbox disables Cancel, so "don't ask again" can only be saved
             // together with a delete.
-            val checkboxListener = CompoundButton.OnCheckedChangeListener { _, b ->
-                val cancelBtn: Button = dialog.findViewById(ViewIds.cancel_button)
-                if (b) {
+            val checkboxListener = CompoundButton.OnCheckedChangeListener { _, isChecked ->
+                val cancelBtn: Button = dialogView.findViewById(ViewIds.cancel_button)
+                if (isChecked) {
                     cancelBtn.isEnabled = false
                     cancelBtn.isClickable = false
                 } else {
@@ -389,10 +389,10 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
 
             confirmDeleteCheckbox.setOnCheckedChangeListener(checkboxListener)
 
-            val confirmBtn: Button = dialog.findViewById(ViewIds.del_button)
+            val confirmBtn: Button = dialogView.findViewById(ViewIds.del_button)
             confirmBtn.setOnClickListener(confirmClickListener)
 
-            val cancelBtn: Button = dialog.findViewById(ViewIds.cancel_button)
+            val cancelBtn: Button = dialogView.findViewById(ViewIds.cancel_button)
             cancelBtn.setOnClickListener(dismissClickListener)
 
             // Not cancelable, so the dialog closes only through its two buttons and onDismiss

@@ -133,11 +133,11 @@ class ConfirmDialogFragment : DialogFragment() {
 
     }
 
-    override fun onAttach(contextVal: Context) {
-        super.onAttach(contextVal)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // as? leaves listener null when the host is not a ConfirmListener, so sendResult then does
         // nothing without a target fragment.
-        listener = contextVal as? ConfirmListener
+        listener = context as? ConfirmListener
     }
 
     interface ConfirmListener {

@@ -18,7 +18,7 @@ import io.dalmetia.status_saver.tabs.TabState
 
 class StatusPreviewFragment : Fragment(){
 
-    companion object PreviewFactory{
+    companion object {
 
         private val uriIndexKey = "status.uri.index"
         private val typeKey = "whatsapp.type"

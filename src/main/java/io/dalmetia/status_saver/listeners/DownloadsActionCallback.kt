@@ -11,7 +11,7 @@ import io.dalmetia.status_saver.adapters.DownloadsAdapter
  */
 class DownloadsActionCallback(
     private val adapter: DownloadsAdapter,
-    private val nullify: DownloadsActionCallback.DownloadsDismissListener
+    private val dismissListener: DownloadsActionCallback.DownloadsDismissListener
 ) :
     ActionMode.Callback {
 
@@ -47,7 +47,7 @@ class DownloadsActionCallback(
         if (!deleteRequested) {
             adapter.getSelectedPositions().clear()
         }
-        nullify.onDismiss()
+        dismissListener.onDismiss()
         adapter.notifyDataSetChanged()
         adapter.setSelectionMode(false)
     }

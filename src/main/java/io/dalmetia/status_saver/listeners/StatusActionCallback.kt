@@ -11,7 +11,7 @@ import io.dalmetia.status_saver.adapters.WhatsAppAdapter
  */
 class StatusActionCallback(
     private val adapter: WhatsAppAdapter,
-    private val nullify: StatusActionCallback.StatusDismissListener
+    private val dismissListener: StatusActionCallback.StatusDismissListener
 ) :
     ActionMode.Callback {
 
@@ -49,7 +49,7 @@ class StatusActionCallback(
         // Here selectionMode is cleared before the listener and notifyDataSetChanged() run, unlike the downloads
         // callback.
         adapter.setSelectionMode(false)
-        nullify.onDismiss()
+        dismissListener.onDismiss()
         adapter.notifyDataSetChanged()
     }
 

@@ -23,17 +23,17 @@ class MediaLoader(context: Context, private val arguments: Bundle?) :
     }
 
     override fun loadInBackground(): ArrayList<WhatsAppStatus>? {
-        val THUMBNAILS_DIRECTORY =
+        val statusDirectory =
             Environment.getExternalStoragePublicDirectory(arguments?.getString(
                 BaseWhatsAppFragment.getFilePathKey()
             ))
 
-        if (THUMBNAILS_DIRECTORY == null) {
+        if (statusDirectory == null) {
             return ArrayList()
         }
 
-        val files = THUMBNAILS_DIRECTORY.listFiles()
-        val fileNames = ArrayList<File>()
+        val files = statusDirectory.listFiles()
+        val statusFiles = ArrayList<File>()
         // listFiles returns null for a missing or unreadable folder, which yields an empty result.
         if (files != null && files.isNotEmpty()) {
             // Sorting before filtering makes each index follow FileDateComparator order.
@@ -41,15 +41,15 @@ class MediaLoader(context: Context, private val arguments: Bundle?) :
             for (file in files) {
                 if (file.isDirectory)
                     continue
-                fileNames.add(file)
+                statusFiles.add(file)
             }
         }
         // The index counts every file, including the ones that are not media
         var index = 0
-        val uriList: ArrayList<WhatsAppStatus> = ArrayList()
+        val statuses: ArrayList<WhatsAppStatus> = ArrayList()
 
-        for (fileName in fileNames) {
-            val uri = Uri.fromFile(fileName)
+        for (file in statusFiles) {
+            val uri = Uri.fromFile(file)
             val path = uri.path
             if (path != null)
 
@@ -60,7 +60,7 @@ class MediaLoader(context: Context, private val arguments: Bundle?) :
                     || path.endsWith("mp4")
                 ) {
 
-                    uriList.add(
+                    statuses.add(
                         WhatsAppStatus(
                             uri,
                             index
@@ -69,6 +69,6 @@ class MediaLoader(context: Context, private val arguments: Bundle?) :
                 }
             index++
         }
-        return uriList
+        return statuses
     }
 }

@@ -96,27 +96,27 @@ class TabState private constructor() {
     /**
      * Keeps the caller's list reference, so later changes by the caller show here.
      */
-    fun setList(listType: Int, uriList: MutableList<WhatsAppStatus>) {
+    fun setList(listType: Int, list: MutableList<WhatsAppStatus>) {
         when (listType) {
 
             0 -> {
-                statuses = uriList
+                statuses = list
             }
 
             1 -> {
-                downloads = uriList
+                downloads = list
             }
 
             2 -> {
-                savedStatuses = uriList
+                savedStatuses = list
             }
 
             3 -> {
-                savedDownloads = uriList
+                savedDownloads = list
             }
 
             4 -> {
-                selectedItems = uriList
+                selectedItems = list
             }
         }
     }
