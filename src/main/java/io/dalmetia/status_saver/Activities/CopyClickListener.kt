@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar
 import es.dmoury.toasty.Toasty
 
 class CopyClickListener (private val activity: MainActivity, private val text: String, private val snackbar: Snackbar) : View.OnClickListener{
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText("label", text)
         // The plain-text clip replaces whatever was on the primary clipboard.

@@ -7,11 +7,11 @@ import io.dalmetia.status_saver.R
 import io.dalmetia.status_saver.ViewIds
 
 class EmailTextWatcher (private val contactUs: ContactUs) :  TextWatcher {
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         // Trimmed text shorter than 5 characters gets the error before isValidEmail is checked.
-        if (p0.toString().trim().length < 5){
+        if (s.toString().trim().length < 5){
             contactUs.findViewById<TextInputLayout>(ViewIds.emailInputLayout).error = contactUs.getString(R.string.email_field_required)
-        } else if (!contactUs.isValidEmail(p0.toString().trim())){
+        } else if (!contactUs.isValidEmail(s.toString().trim())){
             contactUs.findViewById<TextInputLayout>(ViewIds.emailInputLayout).error = contactUs.getString(R.string.email_field_required)
         } else {
             // An empty error string clears any message shown by an earlier edit.
@@ -19,11 +19,11 @@ class EmailTextWatcher (private val contactUs: ContactUs) :  TextWatcher {
         }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 
 class InstagramOpenListener(private val activity: MainActivity) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         val intent = activity.packageManager?.getLaunchIntentForPackage("com.instagram.android")
         // Null when the app is not installed, and then the click does nothing.
         if (intent != null) {

@@ -8,10 +8,10 @@ class InterstitialAdListener(private val activity: MainActivity): AdListener(){
         MainActivity.loadInterstitialFor(activity)
     }
 
-    override fun onAdFailedToLoad(p0: Int) {
-        super.onAdFailedToLoad(p0)
+    override fun onAdFailedToLoad(errorCode: Int) {
+        super.onAdFailedToLoad(errorCode)
 
         // Logs the received code after the superclass handler has run.
-        Log.d(MainActivity.tag, "FailedToInterstitialAd $p0")
+        Log.d(MainActivity.tag, "FailedToInterstitialAd $errorCode")
     }
 }

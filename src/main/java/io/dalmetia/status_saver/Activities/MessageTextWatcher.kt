@@ -7,10 +7,10 @@ import io.dalmetia.status_saver.R
 import io.dalmetia.status_saver.ViewIds
 
 class MessageTextWatcher(private val contactUs: ContactUs) : TextWatcher {
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         // At least 10 characters after trimming are required, so "  hi  " counts as 2 and shows
         // the error.
-        if (p0.toString().trim().length < 10) {
+        if (s.toString().trim().length < 10) {
             contactUs.findViewById<TextInputLayout>(ViewIds.msgInputLayout).error =
                     contactUs.getString(R.string.msg_field_required)
         } else {
@@ -19,11 +19,11 @@ class MessageTextWatcher(private val contactUs: ContactUs) : TextWatcher {
         }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
     }
 

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  * A singleton whose callback ignores its argument, including null.
  */
 object NoOpAdCallback : OnInitializationCompleteListener {
-    override fun onInitializationComplete(p0: InitializationStatus?) {
+    override fun onInitializationComplete(status: InitializationStatus?) {
         //no-op
     }
 

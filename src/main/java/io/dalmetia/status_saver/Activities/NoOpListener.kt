@@ -6,7 +6,7 @@ import com.codemybrainsout.ratingdialog.RatingDialog
  * A singleton that ignores every string it receives, including null.
  */
 object NoOpListener: RatingDialog.Builder.RatingDialogFormListener {
-    override fun onFormSubmitted(p0: String?) {
+    override fun onFormSubmitted(feedback: String?) {
         //no-op
     }
 }

@@ -6,7 +6,7 @@ import io.dalmetia.status_saver.tabs.TabPagerAdapter
 
 class PermissionCallback(private val activity: MainActivity): PermissionListener{
     // Permissions denied: close the app
-    override fun onPermissionDenied(p0: MutableList<String>?) {
+    override fun onPermissionDenied(deniedPermissions: MutableList<String>?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 activity.finishAffinity()

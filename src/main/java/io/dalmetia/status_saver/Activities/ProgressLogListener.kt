@@ -4,7 +4,7 @@ import android.util.Log
 import com.codemybrainsout.ratingdialog.RatingDialog
 
 object ProgressLogListener : RatingDialog.Builder.RatingDialogListener{
-    override fun onRatingSelected(p0: Float, p1: Boolean) {
+    override fun onRatingSelected(rating: Float, thresholdCleared: Boolean) {
         // Logs an empty message; both arguments are ignored.
         Log.d(MainActivity.tag,"")
     }

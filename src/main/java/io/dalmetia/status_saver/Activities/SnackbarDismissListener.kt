@@ -4,7 +4,7 @@ import android.view.View
 import com.google.android.material.snackbar.Snackbar
 
 class SnackbarDismissListener(private val snackbar: Snackbar) : View.OnClickListener{
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // Only closes the snackbar; holds no other state.
         snackbar.dismiss()
     }

@@ -11,7 +11,7 @@ class OpenInstagramListener(
     /**
      * Opens the Instagram app, or the website in a browser if starting the app throws.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         // getLaunchIntentForPackage returns null when the package has no launch activity, and then
         // the click does nothing.
         fragment.context?.packageManager?.getLaunchIntentForPackage("com.instagram.android").apply {
