@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 class PremiumAndAdsTest {
 
     @After
-    fun unpaid() = TabState.getInstance().setPremium(false)
+    fun unpaid() = TabState.getInstance().setLoading(false)
 
     /** Whether the interstitial came up; the user closes it. */
     private fun adShown(): Boolean {
@@ -66,7 +66,7 @@ class PremiumAndAdsTest {
         assertEquals("Ad", main.findViewById<TextView>(ViewIds.adView).text.toString())
         buy(main, ViewIds.monthlyVIP)
         buy(main, ViewIds.permanentVIP)
-        assertFalse(TabState.getInstance().isPremium())
+        assertFalse(TabState.getInstance().getLoading())
         assertEquals(View.VISIBLE, main.findViewById<View>(ViewIds.adView).visibility)
         assertEquals(2, adsOnTabChanges(main, 8).size)
     }
@@ -75,10 +75,10 @@ class PremiumAndAdsTest {
     fun aReportedPurchaseTurnsAdsOff() {
         val main = launchMain().get()
         main.billingManager.onPurchasesUpdated(BillingClient.BillingResponse.OK, mutableListOf(purchase("another_app_item")))
-        assertFalse("not this app's product", TabState.getInstance().isPremium())
+        assertFalse("not this app's product", TabState.getInstance().getLoading())
 
         main.billingManager.onPurchasesUpdated(BillingClient.BillingResponse.OK, mutableListOf(purchase("permanent_vip")))
-        assertTrue(TabState.getInstance().isPremium())
+        assertTrue(TabState.getInstance().getLoading())
         assertEquals(View.GONE, main.findViewById<View>(ViewIds.adView).visibility)
         assertTrue(adsOnTabChanges(main, 8).isEmpty())
     }

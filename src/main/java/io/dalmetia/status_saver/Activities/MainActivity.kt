@@ -221,7 +221,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun handlePurchaseCount(size: Int) {
         // Any verified purchase makes the user premium: no interstitials and no banner.
         if (size > 0) {
-            TabState.getInstance().setPremium(true)
+            TabState.getInstance().setLoading(true)
             bannerAdView.visibility = View.GONE
         }
     }

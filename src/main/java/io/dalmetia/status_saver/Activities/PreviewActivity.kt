@@ -329,8 +329,8 @@ class PreviewActivity : AppCompatActivity(), BillingManager.BillingListener, Vie
     }
 
     private fun handlePurchaseCount(size: Int) {
-        // A count of zero changes nothing; any purchase sets the TabState premium flag.
-        if (size > 0) TabState.getInstance().setPremium(true)
+        // A count of zero changes nothing; any purchase sets the TabState loading flag.
+        if (size > 0) TabState.getInstance().setLoading(true)
     }
 
     private fun updateNavArrows(position: Int) {

@@ -8,7 +8,7 @@ import io.dalmetia.status_saver.models.WhatsAppStatus
 class TabState private constructor() {
 
     private var counter = -1
-    private var premium = false
+    private var loading = false
     private var statuses: MutableList<WhatsAppStatus>
     private var downloads: MutableList<WhatsAppStatus>
     private var savedStatuses: MutableList<WhatsAppStatus>
@@ -23,20 +23,20 @@ class TabState private constructor() {
         savedDownloads = ArrayList()
     }
 
-    // True on every fourth call while not premium
+    // True on every fourth call while not loading
     fun shouldShowAd(): Boolean {
-        // The counter starts at -1, so calls 1, 5, 9… return true. It also advances while premium,
+        // The counter starts at -1, so calls 1, 5, 9… return true. It also advances while loading,
         // so skipped turns are not made up.
         counter++
-        return counter % 4 == 0 && !premium
+        return counter % 4 == 0 && !loading
     }
 
-    fun isPremium(): Boolean {
-        return premium
+    fun getLoading(): Boolean {
+        return loading
     }
 
-    fun setPremium(premium: Boolean) {
-        this.premium = premium
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
     }
 
     /**
