@@ -223,7 +223,7 @@ class PreviewActivity : AppCompatActivity(), BillingManager.BillingListener, Vie
         intentShare.type = mime
         intentShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // Allows the file:// URI to be shared on Android N and above, as the status lists do.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode::class.java.getMethod("disableDeathOnFileUriExposure").invoke(null)
             } catch (e: Exception) {

@@ -144,7 +144,7 @@ class InstaSaveService : Service(), PathListener {
 
         notificationCompat.setContentTitle(getString(R.string.downloader_on))
             .setContentText(getString(R.string.copy_link_begin_download))
-            .setPriority(2)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
             .setContentIntent(contentIntent)
             .setAutoCancel(true)
             //Adds a stop button to the notification
@@ -300,7 +300,7 @@ class InstaSaveService : Service(), PathListener {
         with(notificationBuilder) {
             setSmallIcon(R.mipmap.ic_launcher)
             setContentTitle("${getString(R.string.download_in_progress)} | $fileName")
-            setPriority(0)
+            setPriority(NotificationCompat.PRIORITY_DEFAULT)
             setAutoCancel(false)
             setOngoing(true)
         }
@@ -359,7 +359,7 @@ class InstaSaveService : Service(), PathListener {
 
         val uri = Uri.parse("file:///$filepath")
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
                 m.invoke(null)
@@ -437,7 +437,7 @@ class InstaSaveService : Service(), PathListener {
             setContentTitle("$infoText ${getString(R.string.download_complete)}")
             setContentText(fileName)
             setSmallIcon(R.drawable.ic_notification)
-            setPriority(0)
+            setPriority(NotificationCompat.PRIORITY_DEFAULT)
             setContentIntent(pendingActionOpenIntent)
             setLights(Color.GREEN, 500, 1000)
             setVibrate(longArrayOf(500, 1000))

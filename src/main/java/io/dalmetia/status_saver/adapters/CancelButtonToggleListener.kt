@@ -9,7 +9,7 @@ internal class CancelButtonToggleListener(
     private val dialogView: View
 ) : CompoundButton.OnCheckedChangeListener {
 
-    public override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // While the box is checked the cancel button is hidden; unchecking shows it again.
         if (isChecked) {
             val cancelButton = dialogView.findViewById<Button>(ViewIds.cancel_button)

@@ -4,7 +4,7 @@ internal class ClearSelectionRunnable(
     private val adapter: WhatsAppAdapter
 ) : Runnable {
 
-    public override fun run() {
+    override fun run() {
         // Clearing first means refresh runs against an empty selection.
         adapter.getSelectedPositions().clear()
         adapter.refresh()

@@ -12,7 +12,7 @@ internal class ConfirmClickListener(
     private val dialog: AlertDialog
 ) : View.OnClickListener {
 
-    public override fun onClick(view: View) {
+    override fun onClick(view: View) {
         // The action runs before the checkbox state is saved and the dialog is dismissed.
         onConfirm.run()
 

@@ -11,7 +11,7 @@ internal class DeleteItemRunnable(
     private val position: Int
 ) : Runnable {
 
-    public override fun run() {
+    override fun run() {
         // Tab state and adapter change only when the file delete succeeds; otherwise nothing is
         // updated.
         if (File(adapter.getStatuses()[position].uri.path).delete()) {

@@ -9,7 +9,7 @@ internal class DeleteSelectedRunnable(
     private val adapter: WhatsAppAdapter
 ) : Runnable {
 
-    public override fun run() {
+    override fun run() {
         val positionIterator = adapter.getSelectedPositions().listIterator()
         var position: Int
         var index: Int

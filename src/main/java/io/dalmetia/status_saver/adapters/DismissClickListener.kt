@@ -8,7 +8,7 @@ internal class DismissClickListener(
     private val dialog: AlertDialog
 ) : View.OnClickListener {
 
-    public override fun onClick(view: View) {
+    override fun onClick(view: View) {
         // onCancel may be null; the dialog is dismissed either way.
         onCancel?.run()
 

@@ -127,7 +127,7 @@ abstract class BaseStatusFragment : Fragment(), DownloadsAdapter.OnItemActionLis
 
     // Allows sharing file:// URIs on Android N and above
     private fun disableFileUriExposureCheck() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 // Looked up by reflection because the method is not public API; any failure is
                 // only printed, and sharing goes ahead.

@@ -39,7 +39,7 @@ import java.util.ArrayList
  * Base for the status tabs. Subclasses supply loaderId, which picks the TabState list, the adapter
  * content and the loader.
  */
-abstract class BaseWhatsAppFragment constructor() : Fragment() {
+abstract class BaseWhatsAppFragment : Fragment() {
     lateinit var adapter: WhatsAppAdapter
     lateinit var recyclerView: RecyclerView
     lateinit var notFoundTextView: TextView
@@ -132,7 +132,7 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
         recyclerView.scheduleLayoutAnimation()
     }
 
-    public override fun onCreateView(inflater: LayoutInflater,
+    override fun onCreateView(inflater: LayoutInflater,
                                      container: ViewGroup?,
                                      savedInstanceState: Bundle?): View? {
         val rootView: View = inflater.inflate(R.layout.fragment_whatsapp, container, false)
@@ -142,7 +142,7 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
         return rootView
     }
 
-    public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val ctx = this.context!!
         // GridLayout supports recyclerview item with grid and list
@@ -157,7 +157,7 @@ abstract class BaseWhatsAppFragment constructor() : Fragment() {
         }
     }
 
-    public override fun onAttach(context: Context) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Only a host that implements StatusListener gets messages. Otherwise showStatusMessage
         // does nothing.
