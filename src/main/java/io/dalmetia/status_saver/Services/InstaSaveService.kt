@@ -170,9 +170,9 @@ class InstaSaveService : Service(), PathListener {
      */
     private fun registerClipboardListener() {
         logMessage("Started ClipBoard Listener")
-        val cman = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboardListener = ClipboardListener(this, cman)
-        cman.addPrimaryClipChangedListener(clipboardListener)
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboardListener = ClipboardListener(this, clipboard)
+        clipboard.addPrimaryClipChangedListener(clipboardListener)
     }
 
 

@@ -11,24 +11,24 @@ internal class DeleteSelectedRunnable(
 
     override fun run() {
         val positionIterator = adapter.getSelectedPositions().listIterator()
+        var selectedIndex: Int
         var position: Int
-        var index: Int
         while (positionIterator.hasNext()) {
-            position = positionIterator.next()
-            index = 0
+            selectedIndex = positionIterator.next()
+            position = 0
             val statusIterator = adapter.getStatuses().listIterator()
             while (statusIterator.hasNext()) {
                 val status = statusIterator.next()
                 // Selected entries are matched against each status's index field rather than its
                 // list position.
-                if (position == status.index) {
+                if (selectedIndex == status.index) {
                     statusIterator.remove()
                     positionIterator.remove()
                     // Entries are removed even when the file delete fails.
                     File(status.uri.path).delete()
-                    adapter.removeItemAt(index)
+                    adapter.removeItemAt(position)
                 }
-                ++index
+                ++position
             }
         }
         adapter.getSelectedPositions().clear()

@@ -214,11 +214,11 @@ class DownloadsAdapter(private val clickListener: OnItemActionListener, private 
      * count.
      */
     private fun toggleSelection(adapterPos: Int) {
-        val position = items[adapterPos].index
-        if (selectedPositions.contains(position)) {
-            selectedPositions.remove(position)
+        val index = items[adapterPos].index
+        if (selectedPositions.contains(index)) {
+            selectedPositions.remove(index)
         } else {
-            selectedPositions.add(position)
+            selectedPositions.add(index)
         }
         notifyItemChanged(adapterPos)
         if (selectedPositions.size < 1) {

@@ -85,23 +85,23 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
     }
 
     /**
-     * Also passes the collected URIs to listener.saveMultiple before returning them, so every
-     * caller triggers that call.
+     * Passes the selected URIs to listener.saveMultiple before returning them, so sharing a
+     * selection saves it too.
      */
-    fun getSelectedUris(): List<Uri> {
-        val arrayList: MutableList<Uri> = mutableListOf()
+    fun saveSelected(): List<Uri> {
+        val uris: MutableList<Uri> = mutableListOf()
         if (selectedPositions.size < 1) {
-            return arrayList
+            return uris
         }
         for (index in selectedPositions) {
             for (status in getStatuses()) {
                 if (index == status.index) {
-                    arrayList.add(status.uri)
+                    uris.add(status.uri)
                 }
             }
         }
-        listener.saveMultiple(arrayList)
-        return arrayList
+        listener.saveMultiple(uris)
+        return uris
     }
 
     override fun getItemCount(): Int {
@@ -109,7 +109,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
     }
 
     fun shareSelected() {
-        val uris = getSelectedUris()
+        val uris = saveSelected()
         if (uris.size > 0) {
             listener.shareMultiple(uris)
         }
@@ -312,11 +312,11 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
      * entry leaves selection mode before the listener receives the counts.
      */
     private fun toggleSelection(adapterPos: Int) {
-        val position = getStatuses()[adapterPos].index
-        if (selectedPositions.contains(position)) {
-            selectedPositions.remove(position)
+        val index = getStatuses()[adapterPos].index
+        if (selectedPositions.contains(index)) {
+            selectedPositions.remove(index)
         } else {
-            selectedPositions.add(position)
+            selectedPositions.add(index)
         }
         notifyItemChanged(adapterPos)
         if (selectedPositions.size < 1) {

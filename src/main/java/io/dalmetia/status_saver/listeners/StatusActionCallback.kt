@@ -25,7 +25,7 @@ class StatusActionCallback(
                 adapter.deleteSelected()
             }
 
-            R.id.action_save -> adapter.getSelectedUris()
+            R.id.action_save -> adapter.saveSelected()
 
             R.id.action_share -> adapter.shareSelected()
         }
