@@ -133,8 +133,8 @@ abstract class BaseWhatsAppFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater,
-                                     container: ViewGroup?,
-                                     savedInstanceState: Bundle?): View? {
+                              container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
         val rootView: View = inflater.inflate(R.layout.fragment_whatsapp, container, false)
         recyclerView = rootView.findViewById(ViewIds.status_rv)
         progressBar = rootView.findViewById(ViewIds.progress_circular)
