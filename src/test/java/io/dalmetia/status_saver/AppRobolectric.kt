@@ -20,12 +20,23 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import java.util.concurrent.ThreadPoolExecutor
 
 /** Test helpers: the app as a user opens it, with storage permission granted. */
 object AppRobolectric {
     val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** The pool that the status loaders load on; each posts its result to the main thread. */
+    private val loaderPool = Class.forName("androidx.loader.content.ModernAsyncTask")
+        .getField("THREAD_POOL_EXECUTOR").apply { isAccessible = true }.get(null) as ThreadPoolExecutor
+
+    /** Runs the main thread's queue, and again once the loaders it started have loaded. */
+    fun idle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            while (loaderPool.completedTaskCount < loaderPool.taskCount) Thread.sleep(5)
+        } while (!shadowOf(Looper.getMainLooper()).isIdle)
+    }
 
     fun publicDir(path: String): File = Environment.getExternalStoragePublicDirectory(path)
 
