@@ -300,8 +300,7 @@ class DownloadsAdapter(private val clickListener: OnItemActionListener, private 
         }
 
         override fun onClick(v: View?) {
-            val resId = v?.id
-            onItemClick(resId, adapterPosition)
+            onItemClick(v?.id, adapterPosition)
         }
 
         /**

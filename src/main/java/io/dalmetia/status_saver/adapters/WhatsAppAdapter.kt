@@ -183,8 +183,7 @@ class WhatsAppAdapter(private val listener: MediaActions, val context: Context, 
         }
 
         override fun onClick(v: View?) {
-            val resId = v?.id
-            onItemClick(resId, adapterPosition)
+            onItemClick(v?.id, adapterPosition)
         }
 
         override fun onLongClick(v: View?): Boolean {

@@ -14,17 +14,16 @@ class GrayscaleToggleListener(
     private val imageView: ImageView
 ): CompoundButton.OnCheckedChangeListener{
     override fun onCheckedChanged(view: CompoundButton?, isChecked: Boolean) {
-        val cm = ColorMatrix()
+        val matrix = ColorMatrix()
         fragment.listener?.onInstaSaveToggled(isChecked)
         if (isChecked){
             // A saturation of 1 leaves the colours as they are.
-            cm.setSaturation(1.0F)
+            matrix.setSaturation(1.0F)
         }else{
             // A saturation of 0 removes all colour, which gives grayscale.
-            cm.setSaturation(0.0F)
+            matrix.setSaturation(0.0F)
         }
 
-        val f = ColorMatrixColorFilter(cm)
-        imageView.colorFilter = f
+        imageView.colorFilter = ColorMatrixColorFilter(matrix)
     }
 }
